@@ -1,0 +1,10 @@
+package com.dalmetro.sdk.listener;
+
+/**
+ * String constants naming the three share outcomes.
+ */
+public interface VggShareResult {
+    String CANCEL = "cancel";
+    String ERROR = "error";
+    String SUCCESS = "success";
+}

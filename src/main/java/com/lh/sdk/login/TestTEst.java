@@ -1,0 +1,4 @@
+package com.lh.sdk.login;
+
+public class TestTEst {
+}

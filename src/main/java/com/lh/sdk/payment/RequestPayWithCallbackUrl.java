@@ -1,0 +1,5 @@
+package com.lh.sdk.payment;
+
+public class RequestPayWithCallbackUrl {
+
+}
