@@ -1,0 +1,41 @@
+package com.dranovan.support.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.impl.client.HttpClients;
+
+/**
+ * Network state and the HTTP client the library's requests use.
+ */
+public class ConnectUtils {
+
+	public static final int TIMEOUT = 30 * 1000;
+
+	/**
+	 * A new client with 30 s connect and read timeouts; it follows redirects.
+	 */
+	public static HttpClient createHttpClient() {
+		RequestConfig config = RequestConfig.custom()
+				.setConnectTimeout(TIMEOUT)
+				.setSocketTimeout(TIMEOUT)
+				.build();
+		return HttpClients.custom().setDefaultRequestConfig(config).build();
+	}
+
+	/**
+	 * True when the active network is connected.
+	 */
+	public static boolean isConnected(Context context) {
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm.getActiveNetworkInfo();
+			return info != null && info.isConnected();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}
