@@ -396,8 +396,10 @@ public class SdkHandlers {
 
     /** Takes the coins, closes the order and answers its verify data for the game's server. */
     static JsonObject pay(Order o, String secret) throws Refusal {
-        if (o.account.balance < o.amount)
+        if (o.account.balance < o.amount) {
+            orders.remove(o.orderNo);
             throw new Refusal(-1, "Số dư không đủ");
+        }
         o.account.balance -= o.amount;
         o.done = true;
         JsonObject d = new JsonObject();

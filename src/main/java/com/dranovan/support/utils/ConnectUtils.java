@@ -5,8 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * Network state and the HTTP client the library's requests use.
@@ -19,11 +21,10 @@ public class ConnectUtils {
 	 * A new client with 30 s connect and read timeouts; it follows redirects.
 	 */
 	public static HttpClient createHttpClient() {
-		RequestConfig config = RequestConfig.custom()
-				.setConnectTimeout(TIMEOUT)
-				.setSocketTimeout(TIMEOUT)
-				.build();
-		return HttpClients.custom().setDefaultRequestConfig(config).build();
+		HttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
+		HttpConnectionParams.setSoTimeout(params, TIMEOUT);
+		return new DefaultHttpClient(params);
 	}
 
 	/**
