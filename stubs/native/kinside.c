@@ -53,3 +53,15 @@ JNIEXPORT void JNICALL Java_com_DorvaZo_sdk_DorvaZoHttpCon_HttpGetDataJni(JNIEnv
     (*env)->ReleaseByteArrayElements(env, buf, bytes, JNI_ABORT);
     fflush(stderr);
 }
+
+JNIEXPORT void JNICALL Java_com_DorvaZo_sdk_DorvaZoGLSurfaceView_nativeHttpMessage(JNIEnv *env, jobject o, jint object, jint what, jint status) {
+    fprintf(stderr, "engine: httpMessage(%d, %d, %d)\n", (int) object, (int) what, (int) status);
+    fflush(stderr);
+}
+
+JNIEXPORT void JNICALL Java_com_DorvaZo_sdk_DorvaZoGlobal_send2Stage(JNIEnv *env, jclass c, jint type, jint code, jstring message) {
+    const char *text = message ? (*env)->GetStringUTFChars(env, message, NULL) : NULL;
+    fprintf(stderr, "engine: send2Stage(%d, %d, %s)\n", (int) type, (int) code, text ? text : "null");
+    if (text) (*env)->ReleaseStringUTFChars(env, message, text);
+    fflush(stderr);
+}

@@ -47,7 +47,7 @@ class KeyCheckThread extends Thread {
 
 		while (post_fail && try_count-- >= 0) {
 			try {
-				result = kHttpClient.post("http://api.sdk-stats.example/statistics/api/device.php", null, params, null);
+				result = kHttpClient.post(com.dorvazo.kinside.utils.KinsideParamUtil.getHostUrl(kinside.rootObject) + "statistics/api/device.php", null, params, null);
 				post_fail = false;
 			} catch (HttpException e) {
 				if(try_count == 0) return;

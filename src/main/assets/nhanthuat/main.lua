@@ -1,0 +1,2 @@
+-- Main file of the game project. The game engine is native and not part of this source; this
+-- placeholder marks the project's asset folder (MainActivity.checkWorkSpace).

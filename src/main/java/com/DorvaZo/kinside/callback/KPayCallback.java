@@ -1,0 +1,11 @@
+package com.dorvazo.kinside.callback;
+
+import com.dorvazo.kinside.platform.bean.KOrderInfo;
+
+/**
+ * How a platform reports a paid order to Kinside.
+ */
+public interface KPayCallback {
+
+	public void onSuccess(KOrderInfo orderInfo);
+}
