@@ -29,7 +29,7 @@ public abstract class KApplication extends MultiDexApplication
 	}
 	public abstract void setParams();
 	public void Exit() {
-		System.runFinalizersOnExit(true);
+		System.runFinalization();
 		System.exit(0);
 	}
 

@@ -169,9 +169,9 @@ public class StandOutNotificationService extends MyStandOutWindow {
 
 			// Load image
 			RequestUtils.requestImage(getCloseButtonImage(id),
-					content.findViewById(SupportLibR.id.ad_banner_close));
+					(View) content.findViewById(SupportLibR.id.ad_banner_close));
 			RequestUtils.requestImage(getNotifBannerImage(id),
-					content.findViewById(SupportLibR.id.ad_banner_image));
+					(View) content.findViewById(SupportLibR.id.ad_banner_image));
 
 			// Event
 			content.findViewById(SupportLibR.id.ad_banner_close)
@@ -186,9 +186,9 @@ public class StandOutNotificationService extends MyStandOutWindow {
 
 			// Load image
 			RequestUtils.requestImage(getCloseButtonImage(id),
-					content.findViewById(SupportLibR.id.ad_popup_close_btn));
+					(View) content.findViewById(SupportLibR.id.ad_popup_close_btn));
 			RequestUtils.requestImage(getNotifPopupImage(id),
-					content.findViewById(SupportLibR.id.ad_popup_image));
+					(View) content.findViewById(SupportLibR.id.ad_popup_image));
 
 			// Event
 			content.findViewById(SupportLibR.id.ad_popup_close_btn)

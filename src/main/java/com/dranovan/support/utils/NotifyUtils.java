@@ -74,7 +74,7 @@ public class NotifyUtils
                 .setLargeIcon(image)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
-                .build();
+                .getNotification();
         } catch (Exception e) {}
         
         return notification;

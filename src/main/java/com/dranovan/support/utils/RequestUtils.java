@@ -241,7 +241,7 @@ public class RequestUtils
         {
             try
             {
-                JsonObjectRequest req = new JsonObjectRequest(url, body, getResponseListener(listener), getErrorListener(errorListener));
+                JsonObjectRequest req = new JsonObjectRequest(body==null?Method.GET:Method.POST, url, body, getResponseListener(listener), getErrorListener(errorListener));
                 add(req);
             }
             catch (Exception e)
@@ -258,7 +258,7 @@ public class RequestUtils
     {
         if (url != null)
         {
-            JsonArrayRequest req = new JsonArrayRequest(url, body, getResponseListener(listener), getErrorListener(errorListener));
+            JsonArrayRequest req = new JsonArrayRequest(body==null?Method.GET:Method.POST, url, body, getResponseListener(listener), getErrorListener(errorListener));
             add(req);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.nostra13.universalimageloader.core.display.RoundedDrawable;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable;
 
 import java.lang.ref.WeakReference;
 
