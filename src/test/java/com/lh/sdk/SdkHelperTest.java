@@ -2,8 +2,6 @@ package com.lh.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.lh.sdk.core.callback.SdkResult;
 import com.lh.sdk.core.data.SdkApiObject;
 
@@ -12,10 +10,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkHelperTest {
 
 	@Test

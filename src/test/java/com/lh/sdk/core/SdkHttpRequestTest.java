@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.lh.sdk.SdkTestSupport;
 import com.lh.sdk.core.callback.SdkResult;
 import com.lh.sdk.core.data.SdkApiObject;
@@ -22,12 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.SdkHandlers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkHttpRequestTest {
 
 	private final SdkClient client = SdkClient.getInstance();
