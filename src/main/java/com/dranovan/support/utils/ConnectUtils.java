@@ -15,10 +15,10 @@ import org.apache.http.params.HttpParams;
  */
 public class ConnectUtils {
 
-	public static final int TIMEOUT = 30 * 1000;
+	private static final int TIMEOUT = 30 * 1000;
 
 	/**
-	 * A new client with 30 s connect and read timeouts; it follows redirects.
+	 * A new client with 30 s connect and read timeouts; it follows the redirects of a GET.
 	 */
 	public static HttpClient createHttpClient() {
 		HttpParams params = new BasicHttpParams();
