@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -83,11 +84,11 @@ public class PayTestSupport {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Runs the main looper until the check holds or 15 s pass. */
+	/** Runs the main looper, its clock going on with real time, until the check holds or 15 s pass. */
 	public static void waitFor(Check check) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!check.done() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -143,6 +144,11 @@ public class PayTestSupport {
 		return next.get();
 	}
 
+	/** The WebView an SDK screen shows. */
+	public static WebView webView(Activity screen) {
+		return (WebView) screen.findViewById(SdkResUtil.getIdByName(screen, "webview"));
+	}
+
 	public static int balance() throws InterruptedException {
 		Results r = new Results();
 		new SdkHelper().requetBalance(r);
@@ -150,8 +156,9 @@ public class PayTestSupport {
 	}
 
 	/**
-	 * Plays the browser: fetches what the WebView last loaded (or posts the form to it), follows
-	 * redirects and hands the page it ends on to the WebView's client. Returns {final url, body}.
+	 * Plays the browser: fetches the url (posting the form, if any), follows redirects, puts the
+	 * page it ends on in the WebView's history and hands it to the WebView's client. Returns
+	 * {final url, body}.
 	 */
 	public static String[] browse(WebView webView, String url, String form) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -168,8 +175,7 @@ public class PayTestSupport {
 			body.write(buf, 0, n);
 		String finalUrl = conn.getURL().toString();
 		conn.disconnect();
-		if (!finalUrl.equals(url))
-			shadowOf(webView).pushEntryToHistory(finalUrl);
+		shadowOf(webView).pushEntryToHistory(finalUrl);
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, finalUrl);
 		shadowOf(Looper.getMainLooper()).idle();
 		return new String[]{finalUrl, body.toString("UTF-8")};

@@ -1,0 +1,78 @@
+package com.lh.sdk.core.ui;
+
+import static com.lh.sdk.payment.PayTestSupport.browse;
+import static com.lh.sdk.payment.PayTestSupport.nextActivity;
+import static com.lh.sdk.payment.PayTestSupport.tap;
+import static com.lh.sdk.payment.PayTestSupport.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.dalmetro.sdk.activity.VggSdkActivity;
+import com.lh.sdk.SdkHelper;
+import com.lh.sdk.core.SdkClient;
+import com.lh.sdk.core.SdkConfigManager;
+import com.lh.sdk.payment.PayTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkWebScreensTest {
+
+	private final SdkHelper helper = new SdkHelper();
+
+	private VggSdkActivity screen() throws Exception {
+		return Robolectric.buildActivity(VggSdkActivity.class, nextActivity()).setup().get();
+	}
+
+	/** The screen just started loads a page of the server that shows this. */
+	private void assertShows(String part) throws Exception {
+		WebView web = webView(screen());
+		String[] page = browse(web, shadowOf(web).getLastLoadedUrl(), null);
+		assertTrue(page[1], page[1].contains(part));
+	}
+
+	@Test
+	public void profileNewsAwardsAndHomeLoadTheirServerPages() throws Exception {
+		Activity game = PayTestSupport.start(true);
+		helper.profile(game);
+		assertShows("<p>Tài khoản: " + SdkClient.getInstance().getAccountName() + "</p>");
+		helper.news(game);
+		assertShows("<title>Tin tức</title>");
+		helper.award(game);
+		assertShows("<title>Quà tặng</title>");
+		helper.home(game);
+		assertShows("<title>Trang chủ</title>");
+	}
+
+	@Test
+	public void backWalksThePageHistoryThenFinishesAndCloseFinishes() throws Exception {
+		Activity game = PayTestSupport.start(false);
+		helper.news(game);
+		VggSdkActivity news = screen();
+		WebView web = webView(news);
+		browse(web, shadowOf(web).getLastLoadedUrl(), null);
+		// the reader goes on to another page
+		browse(web, SdkConfigManager.getInstance().getGameAwardUrl(), null);
+
+		tap(news, "action_bar_back_button");
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(news.isFinishing());
+		tap(news, "action_bar_back_button");
+		assertTrue(news.isFinishing());
+
+		helper.home(game);
+		VggSdkActivity home = screen();
+		tap(home, "action_bar_close_button");
+		assertTrue(home.isFinishing());
+		// the close result makes the SDK screen that started this one finish too
+		assertEquals(12345, shadowOf(home).getResultCode());
+	}
+}
