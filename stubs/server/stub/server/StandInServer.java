@@ -32,6 +32,7 @@ public class StandInServer {
             return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         TrialHandler.register(server);
+        EnginePages.register(server);
         server.start();
     }
 
