@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class DorvaZoHttpConTest {
 				messages.add(what + ":" + status);
 			}
 		};
+	}
+
+	@After
+	public void tearDown() {
+		DorvaZoGlobal.ms_c_GLView = null;
 	}
 
 	/** Waits for the request's end and checks 0 with the status, 3 per chunk, then the end. */
