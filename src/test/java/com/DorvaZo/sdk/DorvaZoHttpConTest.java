@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,16 +18,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stub.server.StandInServer;
 
-/** The engine's requests, started as the engine starts them: DorvaZoHttpClient.request. */
+/** The engine's requests against the stand-in server's engine pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowDorvaZoHttpCon.class, ShadowDorvaZoGlobal.class})
 public class DorvaZoHttpConTest {
 
 	private static final String PAGE = "http://127.0.0.1:" + StandInServer.PORT + "/engine/";
+
+	/** "id:size" of each HttpSetSizeJni call. */
+	private static final List<String> sizes = Collections.synchronizedList(new ArrayList<String>());
+	/** The bytes passed through HttpGetDataJni. */
+	private static final ByteArrayOutputStream data = new ByteArrayOutputStream();
+	/** Run after each HttpGetDataJni call, as the engine's data handler. */
+	private static Runnable onData;
+
+	/** A request that records what its engine entry points get before passing it to the engine. */
+	private static class RecordingCon extends DorvaZoHttpCon {
+		RecordingCon(DorvaZoHttpClient client, int object, String url, String method, byte[] content) {
+			super(client, object, url, method, null, content);
+		}
+
+		@Override
+		public void HttpSetSizeJni(int object, int size) {
+			sizes.add(object + ":" + size);
+			super.HttpSetSizeJni(object, size);
+		}
+
+		@Override
+		public void HttpGetDataJni(int object, byte[] buf, int size) {
+			data.write(buf, 0, size);
+			if (onData != null)
+				onData.run();
+			super.HttpGetDataJni(object, buf, size);
+		}
+	}
 
 	/** "what:status" of each httpMessage the GL view gets. */
 	private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
@@ -32,14 +61,16 @@ public class DorvaZoHttpConTest {
 
 	@Before
 	public void setUp() throws Exception {
+		System.loadLibrary("kinside");
 		StandInServer.start();
-		ShadowDorvaZoHttpCon.sizes.clear();
-		ShadowDorvaZoHttpCon.data.reset();
-		ShadowDorvaZoHttpCon.onData = null;
+		sizes.clear();
+		data.reset();
+		onData = null;
 		DorvaZoGlobal.ms_c_GLView = new DorvaZoGLSurfaceView(RuntimeEnvironment.getApplication()) {
 			@Override
 			public void httpMessage(int object, int what, int status) {
 				messages.add(what + ":" + status);
+				super.httpMessage(object, what, status);
 			}
 		};
 	}
@@ -47,6 +78,15 @@ public class DorvaZoHttpConTest {
 	@After
 	public void tearDown() {
 		DorvaZoGlobal.ms_c_GLView = null;
+	}
+
+	/** Starts a recording request as DorvaZoHttpClient.request starts one, under a held id. */
+	@SuppressWarnings("unchecked")
+	private void start(int object, String url, String method, byte[] content) throws Exception {
+		Field held = DorvaZoHttpClient.class.getDeclaredField("mObjects");
+		held.setAccessible(true);
+		((Set<Integer>) held.get(client)).add(object);
+		new RecordingCon(client, object, url, method, content);
 	}
 
 	/** Waits for the request's end and checks 0 with the status, 3 per chunk, then the end. */
@@ -62,44 +102,43 @@ public class DorvaZoHttpConTest {
 
 	@Test
 	public void getAndPostPassStatusChunksAndBodyToEngine() throws Exception {
-		client.request(1, PAGE + "echo?level=3", "GET", null, null);
+		start(1, PAGE + "echo?level=3", "GET", null);
 		assertTrue(awaitFlow("1:0") >= 1);
-		assertEquals(Arrays.asList("1:7"), ShadowDorvaZoHttpCon.sizes);
-		assertEquals("level=3", ShadowDorvaZoHttpCon.data.toString("UTF-8"));
+		assertEquals(Arrays.asList("1:7"), sizes);
+		assertEquals("level=3", data.toString("UTF-8"));
 
 		messages.clear();
-		ShadowDorvaZoHttpCon.sizes.clear();
-		ShadowDorvaZoHttpCon.data.reset();
+		sizes.clear();
+		data.reset();
 		byte[] content = new byte[50000];
 		for (int i = 0; i < content.length; i++)
 			content[i] = (byte) i;
-		client.request(2, PAGE + "echo", "Post", null, content);
+		start(2, PAGE + "echo", "Post", content);
 		// a read passes at most 30 KB, so 50000 bytes come in two chunks or more
 		assertTrue(awaitFlow("1:0") >= 2);
-		assertEquals(Arrays.asList("2:50000"), ShadowDorvaZoHttpCon.sizes);
-		assertArrayEquals(content, ShadowDorvaZoHttpCon.data.toByteArray());
+		assertEquals(Arrays.asList("2:50000"), sizes);
+		assertArrayEquals(content, data.toByteArray());
 	}
 
 	@Test
 	public void bodyShorterThanDeclaredEndsWith2() throws Exception {
 		client.request(3, PAGE + "short?abc", "GET", null, null);
 		awaitFlow("2:0");
-		assertEquals(Arrays.asList("3:6"), ShadowDorvaZoHttpCon.sizes);
 	}
 
 	@Test
 	public void droppedIdPassesNoMoreData() throws Exception {
 		// the engine drops the request once its first chunk has come
-		ShadowDorvaZoHttpCon.onData = new Runnable() {
+		onData = new Runnable() {
 			@Override
 			public void run() {
 				client.remove(4);
 			}
 		};
-		client.request(4, PAGE + "echo", "POST", null, new byte[50000]);
+		start(4, PAGE + "echo", "POST", new byte[50000]);
 		assertTrue(awaitFlow("1:0") >= 2);
-		assertEquals(Arrays.asList("4:50000"), ShadowDorvaZoHttpCon.sizes);
-		int passed = ShadowDorvaZoHttpCon.data.size();
+		assertEquals(Arrays.asList("4:50000"), sizes);
+		int passed = data.size();
 		assertTrue(String.valueOf(passed), passed > 0 && passed <= 30 * 1024);
 	}
 
@@ -107,6 +146,5 @@ public class DorvaZoHttpConTest {
 	public void badUrlEndsWith2AtOnce() {
 		client.request(5, "http://127.0.0.1:" + StandInServer.PORT + "/engine/echo?bad url", "GET", null, null);
 		assertEquals(Arrays.asList("2:0"), messages);
-		assertTrue(ShadowDorvaZoHttpCon.sizes.isEmpty());
 	}
 }

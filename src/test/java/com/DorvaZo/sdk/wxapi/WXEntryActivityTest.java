@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.DorvaZo.sdk.ShadowDorvaZoGlobal;
+import com.dalmetro.sdk.tracker.ShadowTracker;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -19,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The config of DorvaZoHttpConTest, so that both run in one sandbox. */
+/** The config of VggSdkTrackerTest, so that they share one sandbox. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.DorvaZo.sdk.ShadowDorvaZoHttpCon.class, ShadowDorvaZoGlobal.class})
+@Config(shadows = {ShadowDorvaZoGlobal.class, ShadowTracker.class})
 public class WXEntryActivityTest {
 
 	@Test
