@@ -33,6 +33,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         TrialHandler.register(server);
         SdkHandlers.register(server);
+        ImagePages.register(server);
         server.start();
     }
 
