@@ -34,6 +34,7 @@ public class StandInServer {
         TrialHandler.register(server);
         SdkHandlers.register(server);
         EnginePages.register(server);
+        ImagePages.register(server);
         server.start();
     }
 
