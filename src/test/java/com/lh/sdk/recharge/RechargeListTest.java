@@ -8,13 +8,12 @@ import static com.lh.sdk.payment.PayTestSupport.tap;
 import static com.lh.sdk.payment.PayTestSupport.waitFor;
 import static com.lh.sdk.payment.PayTestSupport.webView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import com.lh.sdk.core.data.SdkRechargeItem;
 import com.lh.sdk.core.util.SdkResUtil;
 import com.lh.sdk.payment.PayTestSupport;
 import com.lh.sdk.payment.PayTestSupport.Check;
-import com.lh.sdk.payment.PayTestSupport.Results;
 import com.lh.sdk.recharge.fragment.RechargeListFramgent;
 import com.lh.sdk.recharge.fragment.RechargeWebBaseFragment;
 
@@ -130,7 +128,7 @@ public class RechargeListTest {
 		VggSdkActivity recharge = rechargeScreen(RechargeListFramgent.class);
 		RechargeWebBaseFragment page = new RechargeWebBaseFragment();
 		ActivityUtils.switchFragment(recharge, SdkResUtil.getIdByName(recharge, "content_layout"), page, false);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		browse(webView(recharge), CARD_PAGE + "closewebview", null);
 		assertTrue(recharge.isFinishing());
