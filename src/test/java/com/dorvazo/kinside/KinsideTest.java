@@ -55,13 +55,15 @@ public class KinsideTest {
 	}
 
 	@Test
-	public void platformSetupWithoutChannelFailsAndTellsEngine() {
+	public void platformSetupWithoutPlatformClassFailsAndTellsEngine() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the channel of kinside.cfg run with a class that is not there: no platform is found
+		Kinside.getInstance().setNeadParams(activity, true, false, "yuenanandroid", "no.such.Platform", null);
 		final List<String> failures = new ArrayList<String>();
 		Kinside.getInstance().initPlatform(activity, new KinsideInitListener() {
 			@Override
 			public void onSuccess() {
-				fail("no platform can be set up without Channel");
+				fail("no platform can be set up without its class");
 			}
 
 			@Override

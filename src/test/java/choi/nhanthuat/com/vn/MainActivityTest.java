@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.DorvaZo.sdk.DorvaZoGlobal;
+import com.dorvazo.kinside.Kinside;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -52,6 +54,13 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** Starts with no platform found (its class missing), so the intro stays until it ends or is tapped. */
+	private MainActivity startWithoutPlatform() {
+		Kinside.getInstance().setNeadParams(RuntimeEnvironment.getApplication(), true, false, "yuenanandroid",
+				"no.such.Platform", null);
+		return start();
+	}
+
 	private void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -66,13 +75,15 @@ public class MainActivityTest {
 		assertTrue(xml, xml.endsWith("<version>1.0</version>"));
 		// the project folder was copied out for the engine
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "nhanthuat/main.lua").exists());
-		// no platform yet (Channel), so nothing enters the game on its own
-		assertNull(activity.getGLView());
+		// Channel's platform setup succeeds at once, and the game is entered
+		assertNotNull(activity.getGLView());
+		assertSame(activity.getGLView(), DorvaZoGlobal.ms_c_GLView);
 	}
 
 	@Test
 	public void tapOnSurfaceEntersGameWithNull() {
-		MainActivity activity = start();
+		MainActivity activity = startWithoutPlatform();
+		assertNull(activity.getGLView());
 		activity.findViewById(R.id.surface).performClick();
 		idle(0);
 
@@ -82,7 +93,7 @@ public class MainActivityTest {
 
 	@Test
 	public void introEndEntersGame() {
-		MainActivity activity = start();
+		MainActivity activity = startWithoutPlatform();
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surface);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks())
@@ -97,8 +108,6 @@ public class MainActivityTest {
 	@Test
 	public void backKeyShowsExitDialogWhoseCancelKeepsAndConfirmFinishes() {
 		MainActivity activity = start();
-		activity.findViewById(R.id.surface).performClick();
-		idle(0);
 
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
