@@ -81,7 +81,7 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
             @Override
             public void onResult(SdkApiObject result) {
                 if (result.getCode() == 0) {
-                    String accountId = "VgG.C0m" + configMgr.getClientSecret();
+                    String accountId = "KEY_PREFIX_PLACEHOLDER" + configMgr.getClientSecret();
                     PreferenceUtils.save("account_id",
                             SdkUtil.tripleDesEncrypt(accountId, client.getAccountName()));
                     lastLoginType = 2;

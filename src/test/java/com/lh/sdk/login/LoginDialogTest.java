@@ -1,0 +1,56 @@
+package com.lh.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.dalmetro.sdk.activity.VggSdkActivity;
+import com.lh.sdk.SdkTestSupport;
+import com.lh.sdk.login.dialog.LoginDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import choi.nhanthuat.com.vn.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginDialogTest {
+
+	@Test
+	public void emptyNameOrPasswordAndWrongPasswordAreRefused() throws Exception {
+		SdkTestSupport.setUp();
+		String known = "known" + System.nanoTime();
+		LoginTestSupport.register(known, "right");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LoginDialog dialog = new LoginDialog(activity);
+		dialog.show();
+		EditText name = (EditText) dialog.findViewById(R.id.acc_name);
+		EditText password = (EditText) dialog.findViewById(R.id.acc_pwd);
+
+		dialog.findViewById(R.id.login_button).performClick();
+		assertEquals(activity.getString(R.string.account_name_missing), name.getError().toString());
+		name.setText(known);
+		dialog.findViewById(R.id.login_button).performClick();
+		assertEquals(activity.getString(R.string.account_password_missing), password.getError().toString());
+
+		password.setText("wrong");
+		dialog.findViewById(R.id.login_button).performClick();
+		LoginTestSupport.browse((WebView) dialog.findViewById(R.id.webview), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.account_invalid_username_or_password), ShadowToast.getTextOfLatestToast());
+
+		// register opens the SDK's web login through its action
+		dialog.findViewById(R.id.register_button).performClick();
+		Intent register = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VggSdkActivity.class.getName(),
+				activity.getPackageManager().resolveActivity(register, 0).activityInfo.name);
+	}
+}
