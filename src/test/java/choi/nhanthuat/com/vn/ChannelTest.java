@@ -120,8 +120,11 @@ public class ChannelTest {
 		Kinside4cpp.init();
 		assertEquals(1, engineCalls.size()); // initSuccess
 
+		Intent pick = new Intent("pick");
+		game.get().startActivityForResult(pick, 7);
+		shadowOf(game.get()).receiveResult(pick, Activity.RESULT_OK, null);
 		game.pause().stop().destroy();
-		assertEquals("[create, start, start, resume, pause, stop, destroy]", sdkCalls.toString());
+		assertEquals("[create, start, start, resume, result 7, pause, stop, destroy]", sdkCalls.toString());
 	}
 
 	/** Kinside4cpp.login() on a fresh SDK, the quick login, its generated account registered. */

@@ -3,11 +3,10 @@ package choi.nhanthuat.com.vn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,16 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StandInServer;
 
 /**
- * Starts the app under Robolectric as Android would (MApplication, then MainActivity with its
- * intro), with the stand-in server running, and prints what the screen shows. The engine
+ * Starts the app under Robolectric as Android would (MApplication, then MainActivity and its
+ * platform setup), with the stand-in server running, and prints what the screen shows. The engine
  * stand-in (libkinside) prints what it receives to stderr, lines starting "engine:". Not a test:
  * run it through main (see README).
  */
@@ -55,27 +51,11 @@ public class StartApp {
 	public void start() throws Exception {
 		StandInServer.start();
 		say("stand-in server on http://127.0.0.1:" + StandInServer.PORT + "/");
-		// the placeholder intro plays as a three-second video
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public MediaInfo get(DataSource source) {
-				return new MediaInfo(3000, 0);
-			}
-		});
 		say("application: " + RuntimeEnvironment.getApplication().getClass().getName());
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		say("MainActivity started, project path: " + DorvaZoGlobal.ms_str_ProjectPath);
-		screen(activity);
-
-		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surface);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks())
-			callback.surfaceCreated(holder);
-		idle(0);
-		say("surface created: the intro CG.mp4 plays");
-		idle(3000);
-		say("intro ended");
+		say("platform setup (Channel and the SDK) succeeded at once, so the game was entered");
 		screen(activity);
 
 		say("the engine, now running, calls Kinside4cpp.init() and Kinside4cpp.login()");
@@ -83,6 +63,10 @@ public class StartApp {
 		Kinside4cpp.login();
 		idle(500);
 		waitForGLThread(activity);
+		Dialog login = ShadowDialog.getLatestDialog();
+		say("login dialog:");
+		describe(login.getWindow().getDecorView(), "  ");
+		login.dismiss();
 
 		say("back key");
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -1,6 +1,6 @@
 package com.lh.sdk.login;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -134,6 +134,6 @@ public class LoginTestSupport {
 		view.setWebViewClient(new WebViewClient());
 		view.loadUrl(SdkConfigManager.getInstance().getQuickRegisterUrl(
 				SdkClient.getInstance().getQuickLoginParams(name, SdkUtil.MD5(password))));
-		assertEquals(true, browse(view, null).contains("code="));
+		assertTrue(browse(view, null).contains("code="));
 	}
 }
