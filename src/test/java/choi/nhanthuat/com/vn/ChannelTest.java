@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.dalmetro.sdk.VggSdkManager;
 import com.dalmetro.sdk.activity.VggSdkActivity;
+import com.dalmetro.sdk.plugin.VggGoogleAnalyticPlugin;
 import com.dorvazo.kinside.Kinside;
 import com.dorvazo.kinside.Kinside4cpp;
 import com.google.gson.Gson;
@@ -111,6 +112,7 @@ public class ChannelTest {
 		assertEquals("yuenanandroid", Kinside4cpp.getChannel());
 		assertTrue(game.get().getGLView() != null);
 		assertEquals("[create, start, start, resume]", sdkCalls.toString());
+		assertTrue(VggGoogleAnalyticPlugin.getInstance().getTracker() != null);
 		// live mode: the SDK's URLs are the live ones
 		assertFalse(SdkConfigManager.getInstance().getLoginUrl().contains("sandbox"));
 		Field initResult = Kinside4cpp.class.getDeclaredField("initResult");
