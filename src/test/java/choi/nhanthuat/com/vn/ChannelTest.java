@@ -176,9 +176,8 @@ public class ChannelTest {
 		assertEquals("1s", text(quick, R.id.waiting_percent_textview));
 		idle(1000);
 		browse((WebView) quick.findViewById(R.id.webview), null);
-		awaitGameLogin();
+		awaitGameLogin(token);
 		assertEquals(name, Kinside4cpp.getUserName());
-		assertFalse(token.equals(Kinside4cpp.getSessionID()));
 
 		Kinside4cpp.login();
 		idle(1000);
@@ -216,8 +215,7 @@ public class ChannelTest {
 		idle(3000);
 		String token = SdkClient.getInstance().getAccessToken();
 		browse((WebView) quick.findViewById(R.id.webview), null); // the server knows the session
-		awaitGameLogin();
-		assertFalse(token.equals(Kinside4cpp.getSessionID()));
+		awaitGameLogin(token);
 		assertEquals(name, Kinside4cpp.getUserName());
 	}
 

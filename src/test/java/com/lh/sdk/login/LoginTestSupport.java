@@ -79,10 +79,16 @@ public class LoginTestSupport {
 
 	/** Runs the main looper (and the SDK's threads) until the game holds the SDK's new session. */
 	public static void awaitGameLogin() throws InterruptedException {
+		awaitGameLogin(null);
+	}
+
+	/** The same, for a session other than the one the game held before (oldSession). */
+	public static void awaitGameLogin(String oldSession) throws InterruptedException {
 		SdkClient client = SdkClient.getInstance();
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (client.isLogin() && client.getAccessToken().equals(Kinside4cpp.getSessionID()))
+			if (client.isLogin() && client.getAccessToken().equals(Kinside4cpp.getSessionID())
+					&& !client.getAccessToken().equals(oldSession))
 				return;
 		}
 		throw new AssertionError("the game got no login");
