@@ -13,6 +13,8 @@ import com.DorvaZo.sdk.DorvaZoGLSurfaceView;
 import com.DorvaZo.sdk.DorvaZoGlobal;
 import com.DorvaZo.sdk.platform.impl.DorvaZoSDK;
 import com.DorvaZo.sdk.utils.DorvaZoLog;
+import com.DorvaZo.sdk.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,9 +22,9 @@ import java.util.Properties;
 
 /**
  * The engine's game activity. It reads the game's settings (assets/game.properties: mainFileName,
- * projectPath), enters the game through a platform binding (DorvaZoSDK) and, once the binding
- * reports it is ready, shows the engine's view. Lifecycle, activity results and the back key go
- * on to the binding.
+ * projectPath, wxAppId), enters the game through a platform binding (DorvaZoSDK) and, once the
+ * binding reports it is ready, shows the engine's view. Lifecycle, activity results and the back
+ * key go on to the binding.
  */
 public class DorvaZoBaseGameActivity extends Activity {
 
@@ -66,6 +68,8 @@ public class DorvaZoBaseGameActivity extends Activity {
 		} catch (IOException e) {
 			DorvaZoLog.e(DorvaZoLog.Tag.GAMEACTIVITY, "cannot read assets/" + PROPERTIES_ASSET + ": " + e);
 		}
+		// WeChat hands its share results to WXEntryActivity through this api
+		WXEntryActivity.setIWXAPI(WXAPIFactory.createWXAPI(this, mProperties.getProperty("wxAppId")));
 	}
 
 	/**
