@@ -178,6 +178,7 @@ public enum SelectPay {
         SdkConfigManager configMgr = SdkConfigManager.INSTANCE;
 
         if (!client.isLogin()) {
+        	mLoadingDialog.dismiss();
         	activeCallback(getFailResult(-1, "Lỗi, chưa đăng nhập"));
         } else {
             StringBuilder sb = new StringBuilder(String.valueOf(configMgr.getRechargeListUrl()));
@@ -215,7 +216,8 @@ public enum SelectPay {
             }
             items = itemLst.toArray(new SdkRechargeItem[itemLst.size()]);
         } catch (Exception e) {
-            items = new SdkRechargeItem[0];
+            // a failed request (no result or no list) is a failure, not an empty list
+            items = null;
         }
         return items;
     }

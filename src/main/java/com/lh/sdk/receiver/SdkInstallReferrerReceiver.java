@@ -45,10 +45,10 @@ public class SdkInstallReferrerReceiver extends BroadcastReceiver {
 				String referrer = intent.getStringExtra("referrer");
 				String[] referrers = referrer.split("&");
 				for (String r : referrers) {
-					String[] keyValue = r.split("=");
-					// A pair without "=" throws ArrayIndexOutOfBounds, which aborts the whole
-					// receive before anything is saved; duplicate keys keep the last value.
-					values.put(URLDecoder.decode(keyValue[0]), URLDecoder.decode(keyValue[1]));
+					// Split at the first "=" only, so a value may hold "="; a pair without "=" gets
+					// an empty value. Duplicate keys keep the last value.
+					String[] keyValue = r.split("=", 2);
+					values.put(URLDecoder.decode(keyValue[0]), keyValue.length > 1 ? URLDecoder.decode(keyValue[1]) : "");
 				}
 
 				// Same preference file name as PreferenceUtils so the raw referrer can be read

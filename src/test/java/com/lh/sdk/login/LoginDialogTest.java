@@ -1,6 +1,7 @@
 package com.lh.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,14 +10,19 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.dranovan.support.utils.PreferenceUtils;
+
 import com.dalmetro.sdk.activity.VggSdkActivity;
 import com.lh.sdk.SdkTestSupport;
+import com.lh.sdk.core.SdkConfigManager;
+import com.lh.sdk.core.util.SdkUtil;
 import com.lh.sdk.login.dialog.LoginDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import choi.nhanthuat.com.vn.R;
@@ -52,5 +58,31 @@ public class LoginDialogTest {
 		Intent register = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VggSdkActivity.class.getName(),
 				activity.getPackageManager().resolveActivity(register, 0).activityInfo.name);
+	}
+
+	@Test
+	public void successfulLoginKeepsTheNameForTheSavedLoginButNotThePassword() throws Exception {
+		SdkTestSupport.setUp();
+		String known = "saved" + System.nanoTime();
+		String secret = "pw" + System.nanoTime();
+		LoginTestSupport.register(known, secret);
+		PreferenceUtils.save("account_id", "");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LoginDialog dialog = new LoginDialog(activity);
+		dialog.show();
+		((EditText) dialog.findViewById(R.id.acc_name)).setText(known);
+		((EditText) dialog.findViewById(R.id.acc_pwd)).setText(secret);
+		dialog.findViewById(R.id.login_button).performClick();
+		LoginTestSupport.browse((WebView) dialog.findViewById(R.id.webview), null);
+		for (long end = System.currentTimeMillis() + 15000; dialog.isShowing() && System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+
+		// the saved login reads the name back; nothing saved gives the password back
+		String key = "KEY_PREFIX_PLACEHOLDER" + SdkConfigManager.getInstance().getClientSecret();
+		assertEquals(known, SdkUtil.tripleDesDecrypt(key, PreferenceUtils.load("account_id", "")));
+		for (Object saved : RuntimeEnvironment.getApplication().getSharedPreferences("PreferenceUtils", 0).getAll().values())
+			if (saved instanceof String)
+				assertFalse(((String) saved).contains(secret) || SdkUtil.tripleDesDecrypt(key, (String) saved).equals(secret));
 	}
 }

@@ -20,6 +20,7 @@ import com.dalmetro.sdk.activity.VggRechargeGoogleActivity;
 import com.dalmetro.sdk.activity.VggSdkActivity;
 import com.lh.sdk.core.SdkClient;
 import com.lh.sdk.core.data.SdkApiObject;
+import com.lh.sdk.core.ui.dialog.SdkWaitingDialog;
 import com.lh.sdk.payment.PayTestSupport.Results;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPayTest {
@@ -79,6 +81,9 @@ public class SelectPayTest {
 		Results again = new Results();
 		helper.requestPay(game, "nt.gem.60", "T3", again);
 		assertEquals("Lỗi, chưa đăng nhập", again.await().getMessage());
+		// no waiting dialog stays on screen after the failure
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof SdkWaitingDialog && d.isShowing());
 	}
 
 	@Test

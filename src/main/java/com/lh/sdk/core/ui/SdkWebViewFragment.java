@@ -96,17 +96,20 @@ public class SdkWebViewFragment extends Fragment {
   public void onDestroyView() {
     super.onDestroyView();
     mWebViewClient.cleanUp();
+    // The gone WebView no longer takes the activity's back action; onCreateView registers anew.
+    SdkUtil.setHomeActionView(getActivity(), null);
   }
 
   /**
    * Before the view exists the URL is only stored and onStart loads it; afterwards it loads at
-   * once and stays stored.
+   * once and is not stored, so a restart keeps the page the user went on to.
    */
   public void loadUrl(String url) {
     SdkUtil.Log.d("Fragment LoadURL", "URL:" + url);
     loadingUrl = url;
     if (!TextUtils.isEmpty(loadingUrl) && mWebView != null) {
       mWebView.loadUrl(loadingUrl);
+      loadingUrl = null;
     }
   }
 

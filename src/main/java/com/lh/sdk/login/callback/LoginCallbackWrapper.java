@@ -109,7 +109,8 @@ public class LoginCallbackWrapper implements SdkWebViewClient, DialogInterface.O
                 @Override
                 public void run() {
                     if (loadingDialog != null) {
-                        loadingDialog.cancel();
+                        // dismiss, not cancel: the callback already had the failure
+                        loadingDialog.dismiss();
                     }
                 }
             }, 999);

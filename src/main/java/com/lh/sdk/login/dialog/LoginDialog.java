@@ -154,9 +154,10 @@ public class LoginDialog extends SdkBaseDialog {
             if (result.getCode() == 0) {
                 String secrets = "KEY_PREFIX_PLACEHOLDER" + configMgr.getClientSecret();
 
-                // save account
+                // save account; its password is not kept (the saved login needs only the name),
+                // and one an earlier login kept is cleared
                 PreferenceUtils.save("account_id", SdkUtil.tripleDesEncrypt(secrets, accName));
-                PreferenceUtils.save("up", SdkUtil.tripleDesEncrypt(secrets, accPwd));
+                PreferenceUtils.save("up", "");
                 SdkClient.getInstance().saveLastLoginType(2);
 
                 String json = new Gson().toJson(result);

@@ -118,6 +118,8 @@ public class RechargeListFramgent extends SwipeRefreshListFragment implements
 							}
 						}
 					});
+		} else {
+			setRefreshing(false);
 		}
 	}
 
@@ -164,6 +166,13 @@ public class RechargeListFramgent extends SwipeRefreshListFragment implements
 			startActivityForResult(intent,0);
 		}
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A load still waiting would run without the activity; onViewCreated schedules it anew.
+		handler.removeCallbacks(mRunRefresh);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class SdkWebViewClientCallbackWithLoadingDialog implements SdkWebViewClie
 	public void onCancel(DialogInterface dialog)
 	{
 		// Cancelling the dialog calls onPageLoadCancel with the last started page and URL, which
-		// shows -99 in the dialog and posts another cancel.
+		// shows -99 in a new dialog and closes it after 999 ms.
 		onPageLoadCancel(mWebView, mLoadingUrl);
 	}
 
@@ -90,7 +90,7 @@ public class SdkWebViewClientCallbackWithLoadingDialog implements SdkWebViewClie
 	public boolean onPageLoadCancel(WebView view, String url)
 	{
 		// Negative values flag failures: -99 for a cancelled load and -1 for an unavailable page;
-		// both make the dialog cancel itself after 999 ms.
+		// both make the dialog close itself after 999 ms.
 		updateLoadingDialog(view, -99);
 		return false;
 	}
@@ -139,8 +139,9 @@ public class SdkWebViewClientCallbackWithLoadingDialog implements SdkWebViewClie
 						{
 							if (mLoadingDialog != null)
 							{
-								// cancel() rather than dismiss(), so the cancel listener runs.
-								mLoadingDialog.cancel();
+								// dismiss() rather than cancel(): the failure is already reported,
+								// and a cancel would report it again and show a new dialog.
+								mLoadingDialog.dismiss();
 							}
 						}
 					}, 999);
