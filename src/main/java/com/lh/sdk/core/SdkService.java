@@ -48,7 +48,7 @@ public class SdkService extends MyStandOutWindow {
 	private static SdkService mService;
 
 	/**
-	 * Returns null until onCreate has run at least once.
+	 * Returns null until onCreate has run, and again once that service is destroyed.
 	 */
 	public static SdkService getInstance() {
 		return mService;
@@ -114,6 +114,9 @@ public class SdkService extends MyStandOutWindow {
 	public void onDestroy() {
 		// Unregistered before super.onDestroy so the receiver never outlives the service.
 		unregisterReceiver(brConfigChanged);
+		if (mService == this) {
+			mService = null;
+		}
 		super.onDestroy();
 	}
 

@@ -2,11 +2,18 @@ package com.lh.sdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -16,7 +23,12 @@ import com.dalmetro.sdk.activity.VggSdkActivity;
 import com.lh.sdk.SdkTestSupport;
 import com.lh.sdk.core.SdkConfigManager;
 import com.lh.sdk.core.util.SdkUtil;
+import com.google.gson.Gson;
+import com.lh.sdk.core.data.SdkApiObject;
 import com.lh.sdk.login.dialog.LoginDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +96,28 @@ public class LoginDialogTest {
 		for (Object saved : RuntimeEnvironment.getApplication().getSharedPreferences("PreferenceUtils", 0).getAll().values())
 			if (saved instanceof String)
 				assertFalse(((String) saved).contains(secret) || SdkUtil.tripleDesDecrypt(key, (String) saved).equals(secret));
+	}
+
+	@Test
+	public void aGoogleTokenThatCannotBeHadEndsTheWebLoginWithAFailure() throws Exception {
+		SdkTestSupport.setUp();
+		final List<Integer> codes = new ArrayList<Integer>();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				codes.add(new Gson().fromJson(intent.getStringExtra("data"), SdkApiObject.class).getCode());
+			}
+		}, new IntentFilter("com.mobile.sdk.LOGIN"));
+		VggSdkActivity web = Robolectric.buildActivity(VggSdkActivity.class,
+				new Intent("com.mobile.sdk.WEB_LOGIN")).setup().get();
+		Fragment login = web.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+
+		// the user picked a Google account; the token request fails (no network, no service)
+		login.onActivityResult(1234, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@gmail.com"));
+		for (long end = System.currentTimeMillis() + 15000; codes.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("[-1]", codes.toString());
+		assertTrue(web.isFinishing());
 	}
 }

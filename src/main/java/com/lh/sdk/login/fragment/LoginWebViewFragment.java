@@ -199,6 +199,7 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
     }
 
     private class RetrieveTokenTask extends AsyncTask<String, Void, String> {
+        private boolean failed;
 
         @Override
         protected String doInBackground(String... params) {
@@ -208,9 +209,11 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
             try {
                 token = GoogleAuthUtil.getToken(getActivity().getApplicationContext(), accountName, scopes);
             } catch (IOException e) {
+                failed = true;
             } catch (UserRecoverableAuthException e) {
                 startActivityForResult(e.getIntent(), SOME_REQUEST_CODE);
             } catch (Exception e) {
+                failed = true;
             }
             return token;
         }
@@ -220,6 +223,12 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
             super.onPostExecute(token);
             if (!TextUtils.isEmpty(token)) {
                 doneWithGooglePlusLogin(token);
+            } else if (failed) {
+                // the login ends with a failure, as a failed page does
+                SdkApiObject result = new SdkApiObject();
+                result.setCode(-1);
+                result.setMessage("Đăng nhập thất bại. Vui lòng thử lại");
+                loginResult.onResult(result);
             }
         }
     }

@@ -122,11 +122,13 @@ public abstract class SdkBaseDialog extends Dialog {
     ViewUtils.setText(view, text);
     if (clickListener != null) {
       view.setVisibility(View.VISIBLE);
+      final int which = view == btnPositive ? BUTTON_POSITIVE
+          : view == btnNegative ? BUTTON_NEGATIVE : BUTTON_NEUTRAL;
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // The listener always gets 0 as the button index, whichever button was tapped.
-          clickListener.onClick(SdkBaseDialog.this, 0);
+          // The listener gets the tapped button's standard index; the middle one is neutral.
+          clickListener.onClick(SdkBaseDialog.this, which);
         }
       });
     }
