@@ -12,7 +12,8 @@ import java.nio.charset.StandardCharsets;
  * Pages for the game engine's own HTTP requests (DorvaZoHttpCon). /engine/echo answers a POST
  * with its body and a GET with its query string. /engine/short declares a Content-Length twice
  * as long as the body it sends (its query string) and then closes the connection, as a dropped
- * download does.
+ * download does. /engine/header answers with the value of the request header its query names (empty
+ * when there is none), and /engine/empty with a 204 and no body.
  */
 class EnginePages {
 
@@ -41,6 +42,25 @@ class EnginePages {
                 exchange.close();
             }
         });
+        server.createContext("/engine/header", StandInServer.guarded(new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String value = exchange.getRequestHeaders().getFirst(new String(query(exchange), StandardCharsets.UTF_8));
+                byte[] body = (value == null ? "" : value).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        }));
+        server.createContext("/engine/empty", StandInServer.guarded(new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                StandInServer.readAll(exchange.getRequestBody());
+                exchange.sendResponseHeaders(204, -1);
+                exchange.close();
+            }
+        }));
     }
 
     private static byte[] query(HttpExchange exchange) {

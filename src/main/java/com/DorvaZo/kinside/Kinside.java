@@ -67,6 +67,11 @@ public class Kinside extends AbsKinside {
 			mUserInfo = userInfo;
 			mAdapterListener.onUserState(isLogin ? USER_STATE.LOGIN_SUCC : USER_STATE.SWITCH_ACCOUNT_SUCC, msg);
 		}
+
+		@Override
+		public void onFailed(String msg) {
+			mAdapterListener.onUserState(USER_STATE.LOGIN_ERROR, msg);
+		}
 	};
 
 	final KLogoutCallback mLogoutCallback = new KLogoutCallback() {
@@ -82,6 +87,11 @@ public class Kinside extends AbsKinside {
 		public void onSuccess(KOrderInfo orderInfo) {
 			mOrderInfo = orderInfo;
 			mAdapterListener.onPayResult(PAY_STATE.PAY_SUCCESS, "");
+		}
+
+		@Override
+		public void onFailed(String msg) {
+			mAdapterListener.onPayResult(PAY_STATE.PAY_FAILED_ERROR, msg);
 		}
 	};
 

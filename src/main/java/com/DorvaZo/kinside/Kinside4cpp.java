@@ -20,12 +20,12 @@ public class Kinside4cpp {
 	 * Set only by init(); until then, user, pay, exit, anti-addiction and real-name results are
 	 * dropped after logging.
 	 */
-	private static boolean initet = false;
+	private static volatile boolean initet = false;
 	/**
-	 * Written by onInitializeResult, which does not check initet, so the result can be stored
-	 * before init() runs and then reported by it.
+	 * Written by onInitializeResult, null until then. Stored before init() runs, it is reported by
+	 * init(); stored after, onInitializeResult calls init() again to report it.
 	 */
-	private static boolean initResult = false;
+	private static volatile Boolean initResult = null;
 	/**
 	 * Lets the host give a thread for native callbacks when no GLSurfaceView is set; surfaceView
 	 * is always tried first.
@@ -200,8 +200,8 @@ public class Kinside4cpp {
 			Log.e("tag","onInitializeResult----e_state" + e_state);
 			Log.e("tag","onInitializeResult----errMsg" + errMsg);
 			
-			// Only records initResult and never calls native code, so native code learns the
-			// result only through init().
+			// Records initResult; native code learns it through init(), which is called again here
+			// if it has already run.
 			if (surfaceView != null) {
 				Log.e("tag","surfaceView != null");
 				surfaceView.queueEvent(new Runnable() {
@@ -210,8 +210,7 @@ public class Kinside4cpp {
 						if (e_state == INITIALIZE_STATE.INIT_SUCCESS) {
 							KLog.d(KLog.Tag.KPLATFORM,
 									"onInitializeResult: INIT_SUCCESS" + e_state);
-							// Written on the GL or enqueue thread and read by init() without
-							// synchronization.
+							// Written on the GL or enqueue thread and read by init().
 							initResult = true;
 							
 						} else {
@@ -219,6 +218,8 @@ public class Kinside4cpp {
 							KLog.d(KLog.Tag.KPLATFORM, "onInitializeResult: INIT_FAILED" + e_state);
 							
 						}
+						if (initet)
+							init();
 					}
 				});
 			} else if (threadEnqueue != null) {
@@ -236,6 +237,8 @@ public class Kinside4cpp {
 							initResult = false;
 							KLog.d(KLog.Tag.KPLATFORM, "onInitializeResult: INIT_FAILED" + e_state);
 						}
+						if (initet)
+							init();
 					}
 				});
 			} else {
@@ -246,6 +249,8 @@ public class Kinside4cpp {
 					initResult = false;
 					KLog.d(KLog.Tag.KPLATFORM, "onInitializeResult: INIT_FAILED" + e_state);
 				}
+				if (initet)
+					init();
 			}
 		}
 
@@ -404,8 +409,10 @@ public class Kinside4cpp {
 		// Set first, so events that arrive after this point are forwarded even though initResult
 		// may still change later.
 		initet = true;
-		// Reports only the value known now; if onInitializeResult has not run yet, this reports
-		// failure and a later success is never sent.
+		// Reports the value known now; if onInitializeResult has not stored one yet, it calls
+		// init() again when it does.
+		if (initResult == null)
+			return;
 		if(initResult) {
 			if (surfaceView != null) {
 				surfaceView.queueEvent(new Runnable() {

@@ -93,7 +93,7 @@ class DorvaZoHttpCon {
      * Created lazily on first use. The user agent and the redirect settings, including circular
      * redirects, then apply to every request.
      */
-    private AndroidHttpClient getClient() {
+    private static synchronized AndroidHttpClient getClient() {
         if (httpclient == null) {
             httpclient = AndroidHttpClient.newInstance("Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/29.0.1547.62 Safari/537.36");
             HttpParams params = httpclient.getParams();
@@ -169,13 +169,16 @@ class DorvaZoHttpCon {
                         }
                     });
                     if (mHeader != null) {
-                        // Header lines are separated by CRLF, and each line is split on ':'. Only
-                        // the text between the first and second colon becomes the value, with no
-                        // trimming. For "Range:bytes=0-" the name is "Range" and the value is
-                        // "bytes=0-".
+                        // Header lines are separated by CRLF, and each line is split at its first
+                        // ':'. The text after it becomes the value, with no trimming; a line
+                        // without a colon is skipped. For "Range:bytes=0-" the name is "Range" and
+                        // the value is "bytes=0-".
                         String line[] = mHeader.split("\r\n");
                         for (int i = 0; i < line.length; i++) {
-                            String values[] = line[i].split(":");
+                            String values[] = line[i].split(":", 2);
+                            if (values.length < 2) {
+                                continue;
+                            }
                             String key = values[0];
                             String value = values[1];
                             httpRequest.setHeader(key, value);
@@ -209,6 +212,10 @@ class DorvaZoHttpCon {
                     sendMessage(0, status);
                     InputStream input = null;
                     HttpEntity entity = httpResponse.getEntity();
+                    // A response without a body, such as a 204 or 304, is read as an empty one.
+                    if (entity == null) {
+                        entity = new ByteArrayEntity(new byte[0]);
+                    }
                     try {
                         input = entity.getContent();
                     } catch (IllegalStateException e) {
@@ -296,7 +303,10 @@ class DorvaZoHttpCon {
                     if (mHeader != null) {
                         String line[] = mHeader.split("\r\n");
                         for (int i = 0; i < line.length; i++) {
-                            String values[] = line[i].split(":");
+                            String values[] = line[i].split(":", 2);
+                            if (values.length < 2) {
+                                continue;
+                            }
                             String key = values[0];
                             String value = values[1];
                             httpRequest.setHeader(key, value);
@@ -324,6 +334,10 @@ class DorvaZoHttpCon {
                     sendMessage(0, status);
                     InputStream input = null;
                     HttpEntity entity = httpResponse.getEntity();
+                    // A response without a body, such as a 204 or 304, is read as an empty one.
+                    if (entity == null) {
+                        entity = new ByteArrayEntity(new byte[0]);
+                    }
                     try {
                         input = entity.getContent();
                     } catch (IllegalStateException e) {

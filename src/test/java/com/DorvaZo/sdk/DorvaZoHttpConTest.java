@@ -36,8 +36,8 @@ public class DorvaZoHttpConTest {
 
 	/** A request that records what its engine entry points get before passing it to the engine. */
 	private static class RecordingCon extends DorvaZoHttpCon {
-		RecordingCon(DorvaZoHttpClient client, int object, String url, String method, byte[] content) {
-			super(client, object, url, method, null, content);
+		RecordingCon(DorvaZoHttpClient client, int object, String url, String method, String header, byte[] content) {
+			super(client, object, url, method, header, content);
 		}
 
 		@Override
@@ -81,18 +81,28 @@ public class DorvaZoHttpConTest {
 	}
 
 	/** Starts a recording request as DorvaZoHttpClient.request starts one, under a held id. */
-	@SuppressWarnings("unchecked")
 	private void start(int object, String url, String method, byte[] content) throws Exception {
+		start(object, url, method, null, content);
+	}
+
+	/** The same, with the engine's header string. */
+	@SuppressWarnings("unchecked")
+	private void start(int object, String url, String method, String header, byte[] content) throws Exception {
 		Field held = DorvaZoHttpClient.class.getDeclaredField("mObjects");
 		held.setAccessible(true);
 		((Set<Integer>) held.get(client)).add(object);
-		new RecordingCon(client, object, url, method, content);
+		new RecordingCon(client, object, url, method, header, content);
+	}
+
+	/** Waits for the request's end, 1 or 2. */
+	private void awaitEnd() throws InterruptedException {
+		for (int i = 0; i < 200 && !messages.contains("1:0") && !messages.contains("2:0"); i++)
+			Thread.sleep(50);
 	}
 
 	/** Waits for the request's end and checks 0 with the status, 3 per chunk, then the end. */
 	private int awaitFlow(String end) throws InterruptedException {
-		for (int i = 0; i < 200 && !messages.contains("1:0") && !messages.contains("2:0"); i++)
-			Thread.sleep(50);
+		awaitEnd();
 		assertEquals("0:200", messages.get(0));
 		assertEquals(end, messages.get(messages.size() - 1));
 		List<String> chunks = messages.subList(1, messages.size() - 1);
@@ -118,6 +128,32 @@ public class DorvaZoHttpConTest {
 		assertTrue(awaitFlow("1:0") >= 2);
 		assertEquals(Arrays.asList("2:50000"), sizes);
 		assertArrayEquals(content, data.toByteArray());
+	}
+
+	@Test
+	public void headerValuesKeepTheirColonsAndLinesWithoutOneAreSkipped() throws Exception {
+		start(6, PAGE + "header?X-Time", "GET", "X-Time:12:30:45\r\nno colon", null);
+		awaitFlow("1:0");
+		assertEquals("12:30:45", data.toString("UTF-8"));
+
+		messages.clear();
+		data.reset();
+		start(7, PAGE + "echo", "POST", "", "abc".getBytes("UTF-8"));
+		awaitFlow("1:0");
+		assertEquals("abc", data.toString("UTF-8"));
+	}
+
+	@Test
+	public void answerWithoutBodyEndsAsEmptySuccess() throws Exception {
+		start(8, PAGE + "empty", "GET", null);
+		awaitEnd();
+		assertEquals(Arrays.asList("0:204", "1:0"), messages);
+
+		messages.clear();
+		start(9, PAGE + "empty", "POST", "abc".getBytes("UTF-8"));
+		awaitEnd();
+		assertEquals(Arrays.asList("0:204", "1:0"), messages);
+		assertEquals(Arrays.asList("8:0", "9:0"), sizes);
 	}
 
 	@Test

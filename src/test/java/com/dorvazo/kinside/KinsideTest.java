@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dorvazo.kinside.callback.KinsideAdapterListener.INITIALIZE_STATE;
 import com.dorvazo.kinside.callback.KinsideInitListener;
 import com.dorvazo.kinside.platform.bean.KOrderInfo;
 import com.dorvazo.kinside.platform.bean.KUserInfo;
@@ -40,6 +41,9 @@ public class KinsideTest {
 		Field initet = Kinside4cpp.class.getDeclaredField("initet");
 		initet.setAccessible(true);
 		initet.set(null, false);
+		Field initResult = Kinside4cpp.class.getDeclaredField("initResult");
+		initResult.setAccessible(true);
+		initResult.set(null, null);
 		Kinside4cpp.threadEnqueue = new Kinside4cpp.GLThreadEnqueue() {
 			@Override
 			public void enqueue(Runnable r) {
@@ -98,12 +102,32 @@ public class KinsideTest {
 		// the engine hears nothing before it has called init()
 		assertEquals(0, engineCalls.size());
 
+		Kinside4cpp.getKinsideAdapterCallback().onInitializeResult(INITIALIZE_STATE.INIT_SUCCESS, "");
+		engineCalls.clear(); // the stored result, told to the engine by init()
 		Kinside4cpp.init();
 		kinside.mPayCallback.onSuccess(new KOrderInfo("order-2", "token|verify", "custom", "1"));
 		kinside.mLoginCallback.onSuccess(new KUserInfo("42", "player", "nick", "token", "mail", "pic"), null, true);
 		assertEquals(2, engineCalls.size()); // init result, onPaySuccess
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(3, engineCalls.size()); // onLoginSuccess, 500 ms later
+	}
+
+	@Test
+	public void initBeforeTheQueuedInitResultGetsThatResultLater() {
+		final List<Runnable> queued = new ArrayList<Runnable>();
+		Kinside4cpp.threadEnqueue = new Kinside4cpp.GLThreadEnqueue() {
+			@Override
+			public void enqueue(Runnable r) {
+				queued.add(r);
+			}
+		};
+		// the platform's success waits in the GL queue while the engine calls init()
+		Kinside4cpp.getKinsideAdapterCallback().onInitializeResult(INITIALIZE_STATE.INIT_SUCCESS, "");
+		Kinside4cpp.init();
+		assertEquals(1, queued.size()); // no initFailed before the result
+		queued.get(0).run();
+		assertEquals(2, queued.size());
+		queued.get(1).run(); // initSuccess
 	}
 
 	@Test

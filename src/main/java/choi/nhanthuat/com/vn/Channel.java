@@ -165,9 +165,11 @@ public class Channel extends AbsPlatform {
 						Log.e("yuenan", "登陆成功");
 						isLogin = true;
 						loginCallback.onSuccess(new KUserInfo("" + accountId, accountName, "", accessToken, "", ""), null, true);
+						return;
 					}
 
 				}
+				loginCallback.onFailed(result.getMessage());
 			}
 		});
 
@@ -176,6 +178,8 @@ public class Channel extends AbsPlatform {
 	@Override
 	public void logout(KLogoutCallback callback) {
 		VggSdkHelper.getInstance().logOut(mActivity);
+		isLogin = false;
+		accessToken = null;
 		callback.onSuccess();
 		Log.e("renzhe", "登出成功");
 
@@ -196,10 +200,12 @@ public class Channel extends AbsPlatform {
 							String s = VggSdkHelper.getInstance().getPayVerifyData(result);
 							Log.e("yuenan", "支付成功"+s);
 							// The second field is the access token, a '|', then the verify data,
-							// for example "tok|data". If no login has succeeded yet, the token
-							// part is the text "null".
+							// for example "tok|data". If no login has succeeded yet, or after a
+							// logout, the token part is the text "null".
 							KOrderInfo orderinfot=new KOrderInfo(innerOrderID, accessToken+"|"+s, payInfo.getCustom_define(), "1");
 							callback.onSuccess(orderinfot);
+						} else {
+							callback.onFailed(result.getMessage());
 						}
 					}
 				});

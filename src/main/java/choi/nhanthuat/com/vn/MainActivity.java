@@ -332,9 +332,9 @@ public class MainActivity extends DorvaZoBaseGameActivity implements
 				for (int i = 0; i < lists.length; i++) {
 					boolean isExist = true;
 					try {
-						// The opened stream is only used to test that the file exists, and is not
-						// closed.
-						mgr.open(lists[i] + "/" + mainFileName);
+						// The opened stream is only used to test that the file exists, and is
+						// closed at once.
+						mgr.open(lists[i] + "/" + mainFileName).close();
 					} catch (Exception e) {
 						isExist = false;
 					}
@@ -393,6 +393,10 @@ public class MainActivity extends DorvaZoBaseGameActivity implements
 	@Override
 	protected void onDestroy() {
 		Log.e("mobi2sns","onDestroy");
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 		Kinside.getInstance().onDestroy(this);
 		super.onDestroy();
 	}

@@ -13,4 +13,7 @@ public interface KLoginCallback {
 	 * @param isLogin true for a login, false when the player switched to another account
 	 */
 	public void onSuccess(KUserInfo userInfo, String msg, boolean isLogin);
+
+	/** @param msg the platform's message when the login failed or was cancelled, may be null */
+	public void onFailed(String msg);
 }

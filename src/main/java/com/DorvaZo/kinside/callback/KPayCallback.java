@@ -8,4 +8,7 @@ import com.dorvazo.kinside.platform.bean.KOrderInfo;
 public interface KPayCallback {
 
 	public void onSuccess(KOrderInfo orderInfo);
+
+	/** @param msg the platform's message when the pay failed or was cancelled, may be null */
+	public void onFailed(String msg);
 }

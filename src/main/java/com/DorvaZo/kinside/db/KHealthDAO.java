@@ -141,6 +141,9 @@ public class KHealthDAO implements KHealthService {
         } catch (Exception e) {
             e.printStackTrace();
         }finally{
+            if(result != null){
+                result.close();
+            }
             if(db != null){
                 db.close();
             }
@@ -173,6 +176,9 @@ public class KHealthDAO implements KHealthService {
 			}
 		} catch (Exception e) {
 		}finally{
+			if(result != null){
+				result.close();
+			}
 			if(db != null){
 				db.close();
 			}

@@ -105,6 +105,9 @@ public class KNetworkDAO implements KNetworkService {
         } catch (Exception e) {
             e.printStackTrace();
         }finally{
+            if(result != null){
+                result.close();
+            }
             if(db != null){
                 db.close();
             }
@@ -138,6 +141,9 @@ public class KNetworkDAO implements KNetworkService {
 			}
 		} catch (Exception e) {
 		}finally{
+			if(result != null){
+				result.close();
+			}
 			if(db != null){
 				db.close();
 			}
@@ -147,18 +153,20 @@ public class KNetworkDAO implements KNetworkService {
 	@Override
 	public String list(String[] ntwk) {
 		String listOfMap = null;
-		// Returns the result's column count, always one for this query, as a string, not the
-		// counted value; null only if the query throws.
-		String sql = "select count(count<=5) from Knetwork ";
+		// Returns the number of rows with count up to 5 as a string; null only if the query throws.
+		String sql = "select count(*) from Knetwork where count<=5 ";
 		SQLiteDatabase db = null;
 		Cursor result = null;
 		try {
 			db = helper.getReadableDatabase();
 			result = db.rawQuery(sql, ntwk);
-			int colums = result.getColumnCount();
-			listOfMap = colums+"";
+			result.moveToFirst();
+			listOfMap = result.getString(0);
 		} catch (Exception e) {
 		}finally{
+			if(result != null){
+				result.close();
+			}
 			if(db != null){
 				db.close();
 			}
@@ -168,17 +176,20 @@ public class KNetworkDAO implements KNetworkService {
 	@Override
 	public String list1(String[] ntwk) {
 		String listOfMap = null;
-		// Counts like list and returns "1" the same way, since only the column count is read.
-		String sql = "select count(count>5) from Knetwork ";
+		// Counts like list, the rows with count above 5.
+		String sql = "select count(*) from Knetwork where count>5 ";
 		SQLiteDatabase db = null;
 		Cursor result = null;
 		try {
 			db = helper.getReadableDatabase();
 			result = db.rawQuery(sql, ntwk);
-			int colums = result.getColumnCount();
-			listOfMap = colums+"";
+			result.moveToFirst();
+			listOfMap = result.getString(0);
 		} catch (Exception e) {
 		}finally{
+			if(result != null){
+				result.close();
+			}
 			if(db != null){
 				db.close();
 			}

@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity implements
 	
 	/**
 	 * Must be set before WeChat launches this activity; if it is still null, onCreate skips
-	 * handleIntent and no callback ever arrives.
+	 * handleIntent, no callback ever arrives and the activity closes itself.
 	 */
 	public static void setIWXAPI(IWXAPI iWXAPI){
 		mIWXAPI = iWXAPI;
@@ -35,6 +35,8 @@ public class WXEntryActivity extends Activity implements
 		// 如果没回调onResp，八成是这句没有写
 		if(mIWXAPI != null){
 			mIWXAPI.handleIntent(this.getIntent(), this);
+		}else{
+			finish();
 		}
 		
 		super.onCreate(savedInstanceState);

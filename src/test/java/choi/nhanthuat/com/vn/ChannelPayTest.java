@@ -35,7 +35,7 @@ public class ChannelPayTest {
 	}
 
 	@Test
-	public void coinPayFromTheGameReachesKinsideAndEngine() throws Exception {
+	public void coinPayThenCancelledPayReachKinsideAndEngine() throws Exception {
 		startGame();
 		Kinside4cpp.init();
 		Kinside4cpp.login();
@@ -63,5 +63,10 @@ public class ChannelPayTest {
 		assertEquals("role-7", Kinside4cpp.getCustomData());
 		assertEquals(1, engineCalls.size()); // onPaySuccess
 		assertEquals(800, balance());
+
+		// the player closes the choice: the engine hears of the failed pay
+		Kinside4cpp.pay("s1", "u1", "r1", "60 Kim cương", 0.99, 1, "role-7", "nt.gem.60", 1);
+		tap(dialog("Chọn hình thức thanh toán"), "dialog_close_button");
+		assertEquals(2, engineCalls.size()); // onPayFailed
 	}
 }

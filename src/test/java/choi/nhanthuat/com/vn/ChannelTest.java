@@ -220,7 +220,7 @@ public class ChannelTest {
 	}
 
 	@Test
-	public void cancelledSelectDialogSendsMinus2AndGameGetsNoLogin() throws Exception {
+	public void cancelledSelectDialogSendsMinus2AndGameHearsTheFailedLogin() throws Exception {
 		ActivityController<MainActivity> game = startGame();
 		Kinside4cpp.init();
 		engineCalls.clear();
@@ -238,7 +238,7 @@ public class ChannelTest {
 
 		assertEquals("[-2]", codes.toString());
 		assertFalse(SdkClient.getInstance().isLogin());
-		assertEquals(0, engineCalls.size());
+		assertEquals(1, engineCalls.size()); // onLoginFailed
 	}
 
 	@Test
@@ -249,9 +249,13 @@ public class ChannelTest {
 		idle(500);
 		engineCalls.clear();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		Channel channel = channel();
+		assertTrue(channel.isLogin());
 
 		Kinside4cpp.logout();
 
+		assertFalse(channel.isLogin());
+		assertEquals(null, channel.accessToken);
 		assertFalse(SdkClient.getInstance().isLogin());
 		assertEquals(null, Kinside4cpp.getUid());
 		Intent close = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -264,17 +268,22 @@ public class ChannelTest {
 	@Test
 	public void roleEventsReachChannelAndEnterGameSetsServerCode() throws Exception {
 		startGame();
-		Field platform = Kinside.class.getDeclaredField("mPlatform");
-		platform.setAccessible(true);
 		Field rank = Channel.class.getDeclaredField("roleRank");
 		rank.setAccessible(true);
-		Channel channel = (Channel) platform.get(Kinside.getInstance());
+		Channel channel = channel();
 
 		Kinside4cpp.roleUpgrade("s1", "Server 1", "hero", "u1", "r1", 5);
 		assertEquals(5, rank.get(channel));
 		Kinside4cpp.enterGame("s2", "Server 2", "hero", "u1", "r1", 7);
 		assertEquals(7, rank.get(channel));
 		assertEquals("s2", SdkClient.getInstance().getServerId());
+	}
+
+	/** The platform that Kinside found: the game's Channel. */
+	private static Channel channel() throws Exception {
+		Field platform = Kinside.class.getDeclaredField("mPlatform");
+		platform.setAccessible(true);
+		return (Channel) platform.get(Kinside.getInstance());
 	}
 
 	private static String text(Dialog dialog, int id) {

@@ -53,4 +53,13 @@ public class KDaoTest {
 		assertTrue(dao.deleteNetwork(new Object[] { id }));
 		assertTrue(dao.listNetworkMaps(null).isEmpty());
 	}
+
+	@Test
+	public void networkRowsAreCountedUpToFiveAndAboveFive() {
+		KNetworkDAO dao = new KNetworkDAO(RuntimeEnvironment.getApplication());
+		for (int count : new int[] { 1, 5, 3, 6, 9 })
+			assertTrue(dao.addNetwork(new Object[] { "wifi", count, "ok" }));
+		assertEquals("3", dao.list(null));
+		assertEquals("2", dao.list1(null));
+	}
 }
