@@ -100,16 +100,17 @@ public class VggSdkService extends SdkService {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View popupView = inflater.inflate(R.layout.sdk_popup_layout, null);
-                vggPopup = ((VggPopupLayout) popupView.findViewById(R.id.item_layout));
                 xpos = PreferenceUtils.load(FLOATING_X, xpos);
                 ypos = PreferenceUtils.load(FLOATING_Y, ypos);
-                // Popup icons are 20 px smaller than the floating button.
-                int childSize = getFloatingWidth() - 20;
-                vggPopup.setChildSize(childSize);
                 // click and showPopup always change together, so this branch means no popup is
                 // showing.
                 if ((!VggSdkService.this.click) && (!VggSdkService.this.showPopup)) {
+                    // Only a new popup gets a new layout; the second tap resets the shown one.
+                    View popupView = inflater.inflate(R.layout.sdk_popup_layout, null);
+                    vggPopup = ((VggPopupLayout) popupView.findViewById(R.id.item_layout));
+                    // Popup icons are 20 px smaller than the floating button.
+                    int childSize = getFloatingWidth() - 20;
+                    vggPopup.setChildSize(childSize);
                     imgHome = new ImageView(getApplicationContext());
                     imgProfile = new ImageView(getApplicationContext());
                     imgClose = new ImageView(getApplicationContext());
@@ -150,21 +151,23 @@ public class VggSdkService extends SdkService {
                     mPopupWindow = new PopupWindow(popupView, vggPopup.getMeasuredWidth(),
                             vggPopup.getMeasuredHeight());
                     /*hien thi  popup*/
+                    // showAtLocation takes screen coordinates, so each offset is added to the
+                    // button's position.
                     if ((xpos <= screeanWith / 2) && (ypos <= screenHeight / 2)) {
                         vggPopup.setCenter(1);
-                        mPopupWindow.showAtLocation(v , 0, 0, 0);
+                        mPopupWindow.showAtLocation(v , 0, xpos, ypos);
                     } else if ((xpos <= screeanWith / 2) && (ypos > screenHeight / 2)) {
                         vggPopup.setCenter(2);
                         // In the lower half the popup is moved up so its bottom lines up with the
                         // button.
-                        mPopupWindow.showAtLocation(v , 0, 0, -vggPopup.getMeasuredHeight() + getFloatingHeight());
+                        mPopupWindow.showAtLocation(v , 0, xpos, ypos - vggPopup.getMeasuredHeight() + getFloatingHeight());
                     } else if ((xpos > screeanWith / 2) && (ypos > screenHeight / 2)) {
                         vggPopup.setCenter(3);
-                        mPopupWindow.showAtLocation(v , 0, -vggPopup.getMeasuredWidth() + getFloatingWidth(),
-                                -vggPopup.getMeasuredHeight() + getFloatingHeight());
+                        mPopupWindow.showAtLocation(v , 0, xpos - vggPopup.getMeasuredWidth() + getFloatingWidth(),
+                                ypos - vggPopup.getMeasuredHeight() + getFloatingHeight());
                     } else if ((xpos > screeanWith / 2) && (ypos <= screenHeight / 2)) {
                         vggPopup.setCenter(4);
-                        mPopupWindow.showAtLocation(v , 0, -vggPopup.getMeasuredWidth() + getFloatingWidth(), 0);
+                        mPopupWindow.showAtLocation(v , 0, xpos - vggPopup.getMeasuredWidth() + getFloatingWidth(), ypos);
                     }
 
                     vggPopup.switchState(true);
@@ -259,6 +262,13 @@ public class VggSdkService extends SdkService {
     /*event khi man hinh thay doi*/
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // Rotating swaps the screen's sides, so the sizes read in createAndAttachView are swapped
+        // to match the new orientation.
+        if ((newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) != (screeanWith > screenHeight)) {
+            int width = screeanWith;
+            screeanWith = screenHeight;
+            screenHeight = width;
+        }
 		/*dong lai neu popup dang hien thi cho phep auto an*/
         if (showPopup) {
             dismiss();

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -128,6 +129,27 @@ public class VggSdkServiceTest {
 		assertTrue(popup.getWidth() > button.getWidth());
 		tap();
 		assertNull(popup());
+	}
+
+	@Test
+	public void inTheLowerRightQuarterThePopupOpensUpAndLeftFromTheButton() {
+		drag(200, 100);
+		tap();
+		VggPopupLayout popup = popup();
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) popup.getRootView().getLayoutParams();
+		assertEquals(button.getLayoutParams().x + button.getWidth() - popup.getMeasuredWidth(), at.x);
+		assertEquals(button.getLayoutParams().y + button.getHeight() - popup.getMeasuredHeight(), at.y);
+	}
+
+	@Test
+	public void afterARotationTheEdgesAreThoseOfTheNewScreen() {
+		RuntimeEnvironment.setQualifiers("+land");
+		service.onConfigurationChanged(app.getResources().getConfiguration());
+		int width = app.getResources().getDisplayMetrics().widthPixels;
+		// three button widths from the landscape right edge, within two of the portrait one
+		drag(width - 3 * button.getWidth() - button.getLayoutParams().x, 0);
+		idle(5100);
+		assertEquals(width - 3 * button.getWidth(), button.getLayoutParams().x);
 	}
 
 	@Test
