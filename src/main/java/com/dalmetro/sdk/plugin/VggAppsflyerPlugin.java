@@ -20,21 +20,21 @@ public class VggAppsflyerPlugin extends SdkSimplePlugin{
     private  String AppsFlyerDevKey_Bleach = "YOUR_APPSFLYER_DEV_KEY";
 
     /**
-     * The flag is read here but never set to true, so every call repeats setup and tracking.
+     * Sets the key and sends tracking once; later calls do nothing.
      */
     public synchronized void initialize() {
         if (!initialize) {
             AppsFlyerLib.setAppsFlyerKey(AppsFlyerDevKey_Bleach);
             // Initialize and send tracking info.
             AppsFlyerLib.sendTracking(context);
+            initialize = true;
         }
     }
 
     @Override
     public void onCreate(Activity act) {
         super.onCreate(act);
-        // Same check as inside initialize(); repeated onCreate calls still reach it because the
-        // flag stays false.
+        // Same check as inside initialize(), so only the first onCreate reaches it.
         if (!initialize) {
             this.initialize();
         }
