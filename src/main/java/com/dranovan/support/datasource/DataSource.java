@@ -162,11 +162,14 @@ public class DataSource implements ProgressInputStream.OnProgressListener, Runna
 	protected synchronized void caching() {
 		InputStream is = null;
 		FileOutputStream fos = null;
+		String cacheUri = getCacheUri();
 		try {
 			// With no cache uri, the target file is taken from the disk cache keyed by the source
 			// uri.
-			File cacheFile = getCacheUri() != null ? new File(SourceScheme.FILE.crop(getCacheUri())) : DiskCacheUtils
+			File cacheFile = cacheUri != null ? new File(SourceScheme.FILE.crop(cacheUri)) : DiskCacheUtils
 				.getFromCache(getUri());
+			// Cleared so getStream reads the source uri, not the cache file about to be rewritten.
+			this.setCacheUri(null);
 			is = getStream();
 			fos = new FileOutputStream(cacheFile);
 			// progress: 1 = started, 100 = finished, -1 = failed
@@ -180,14 +183,15 @@ public class DataSource implements ProgressInputStream.OnProgressListener, Runna
 			onProgress(100, this);
 			this.setCacheUri(SourceScheme.FILE.wrap(cacheFile.getAbsolutePath()));
 		} catch (Exception e) {
-			// Any failure, including a null stream from an unknown scheme, reports -1.
+			// Any failure, including a null stream from an unknown scheme, reports -1 and keeps the
+			// cache uri it had.
+			this.setCacheUri(cacheUri);
 			onProgress(-1, this);
 			e.printStackTrace();
 		} finally {
 			try {
-				// If fos is null this throws before is.close runs; the catch swallows it.
-				fos.close();
-				is.close();
+				if (fos != null) fos.close();
+				if (is != null) is.close();
 			} catch (Exception ex) {}
 		}
 	}

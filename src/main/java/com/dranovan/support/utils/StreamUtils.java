@@ -39,9 +39,8 @@ public class StreamUtils{
 	private static Map<String, Long> streamsizes=new HashMap<String, Long>();
 	
 	public static long getStreamSize(String uri){
-		// Returns -1 only for an empty uri; a uri never loaded has no entry, and unboxing the null
-		// throws.
-		return TextUtils.isEmpty(uri)?-1:streamsizes.get(uri);
+		// Returns -1 for an empty uri and for a uri never loaded, which has no entry.
+		return TextUtils.isEmpty(uri)||!streamsizes.containsKey(uri)?-1:streamsizes.get(uri);
 	}
 	
 	public static InputStream getStreamFromNetwork(String imageUrl, List<NameValuePair> pairs) throws IOException{
@@ -61,6 +60,10 @@ public class StreamUtils{
 		        httpResponse=httpclient.execute(get);			
 			}
 			ent = httpResponse.getEntity();		
+			// An error status such as 404 or 500 is a failure, not content.
+			if(httpResponse.getStatusLine().getStatusCode()>=400){
+				throw new IOException("HTTP "+httpResponse.getStatusLine().getStatusCode()+" for "+imageUrl);
+			}
 	        // Keyed by url plus the pair list text, so the same url with different POST data keeps
 	        // separate sizes; getContentLength can be -1 when the length is unknown.
 	        streamsizes.put(imageUrl + (pairs == null ? "" : pairs.toString()), ent.getContentLength());
