@@ -14,14 +14,15 @@ public class ActivityUtils {
 	public static void switchFragment(FragmentActivity act, int viewId, Fragment frag, boolean putback, int animIn, int animOut){
 		if(frag!=null && act!=null && act.findViewById(viewId)!=null){
 			FragmentTransaction ft = act.getSupportFragmentManager().beginTransaction();
+			// Animations apply to the operations added after them.
+			if(animIn>0 || animOut>0){
+				ft.setCustomAnimations(animIn, animOut, animIn, animOut);
+			}
+			
 			ft.replace(viewId, frag);
 			
 			if(putback){
 				ft.addToBackStack(frag.getTag());
-			}
-			
-			if(animIn>0 || animOut>0){
-				ft.setCustomAnimations(animIn, animOut, animIn, animOut);
 			}
 			
 			ft.commit();
@@ -42,15 +43,16 @@ public class ActivityUtils {
 	public static void addFragment(FragmentActivity act, int viewId, boolean putback, int animIn, int animOut, Fragment... frags){
 		if(frags!=null && act!=null && act.findViewById(viewId)!=null){
 			FragmentTransaction ft = act.getSupportFragmentManager().beginTransaction();
+			// Animations apply to the operations added after them.
+			if(animIn>0 || animOut>0){
+				ft.setCustomAnimations(animIn, animOut, animIn, animOut);
+			}
+			
 			for(Fragment frag : frags){
 				ft.add(viewId, frag);
 				if(putback){
 					ft.addToBackStack(frag.getTag());
 				}
-			}
-			
-			if(animIn>0 || animOut>0){
-				ft.setCustomAnimations(animIn, animOut, animIn, animOut);
 			}
 			
 			ft.commit();
