@@ -166,7 +166,7 @@ public class NotifyUtils
                                 response.getBitmap(), PendingIntent.getActivity( 
                                         context, 0, 
                                         NotifyUtils.createActivityIntent(context, jInfo), 
-                                        0)));
+                                        PendingIntent.FLAG_UPDATE_CURRENT)));
                     }
                     
                     @Override
@@ -178,7 +178,7 @@ public class NotifyUtils
                                 JsonUtils.get(jobj, NotifyUtils.KEY_TITLE, ""), JsonUtils.get(jobj, NotifyUtils.KEY_MESSAGE, ""), null, PendingIntent.getActivity( 
                                         context, 0, 
                                         NotifyUtils.createActivityIntent(context, jInfo), 
-                                        0)));
+                                        PendingIntent.FLAG_UPDATE_CURRENT)));
                     }
                 });
             }else{
@@ -189,9 +189,11 @@ public class NotifyUtils
                         JsonUtils.get(jobj, NotifyUtils.KEY_TITLE, ""), JsonUtils.get(jobj, NotifyUtils.KEY_MESSAGE, ""), null, PendingIntent.getActivity( 
                                 context, 0, 
                                 NotifyUtils.createActivityIntent(context, jInfo), 
-                                0)));
+                                PendingIntent.FLAG_UPDATE_CURRENT)));
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     
     public static void showNotificationMessage(Bundle data){

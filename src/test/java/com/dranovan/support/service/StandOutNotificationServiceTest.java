@@ -139,6 +139,15 @@ public class StandOutNotificationServiceTest {
 		assertNotNull(n.getLargeIcon());
 	}
 
+	@Test
+	public void aTapOnANotificationOpensItWithItsOwnExtras() {
+		NotifyUtils.showNotification("{title:'One', link:'http://127.0.0.1:18088/news', extradata:{id:'1'}}");
+		NotifyUtils.showNotification("{title:'Two', link:'http://127.0.0.1:18088/news', extradata:{id:'2'}}");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(NotifyUtils.NOTIFICATION_ID);
+		assertEquals("2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("id"));
+	}
+
 	private static Bundle notice(String json) {
 		Bundle data = new Bundle();
 		data.putString(StandOutNotificationService.SEND_DATA, json);
