@@ -103,9 +103,9 @@ public class StandOutNotificationService extends MyStandOutWindow {
 			}
 		}
 
-		// The popup is not shown on request. It is shown only after its image loads, so its size
-		// can follow the bitmap's aspect ratio. A failed load shows nothing.
-		if (id == TYPE_POPUP) { // Popup
+		// A show request for the popup waits for its image, so its size can follow the bitmap's
+		// aspect ratio. A failed load shows nothing. Close and hide requests act at once.
+		if (id == TYPE_POPUP && requestCode == SHOW_NOTIF) { // Popup
 			final int wId = id;
 			RequestUtils.requestImage(notifImages.get(id), new ImageLoader.ImageListener() {
 

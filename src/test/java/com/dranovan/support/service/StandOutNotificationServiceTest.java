@@ -68,7 +68,7 @@ public class StandOutNotificationServiceTest {
 	}
 
 	@Test
-	public void thePopupShowsOnceItsImageHasLoadedSizedByIt() throws Exception {
+	public void thePopupShowsOnceItsImageHasLoadedSizedByItAndClosesOnRequest() throws Exception {
 		NotifyUtils.showPopup(notice("{image:'" + IMAGES + "200x100.png'}"));
 		deliver(0);
 		assertNull(service.getWindow(StandOutNotificationService.TYPE_POPUP));
@@ -78,6 +78,10 @@ public class StandOutNotificationServiceTest {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, popup.getLayoutParams().width);
 		ImageView image = (ImageView) popup.findViewById(R.id.ad_popup_image);
 		assertEquals(200, image.getDrawable().getIntrinsicWidth());
+
+		NotifyUtils.closePopup();
+		deliver(800);
+		assertNull(service.getWindow(StandOutNotificationService.TYPE_POPUP));
 	}
 
 	@Test
