@@ -68,7 +68,7 @@ public class StandOutNotificationServiceTest {
 	}
 
 	@Test
-	public void thePopupShowsOnceItsImageHasLoadedSizedByIt() throws Exception {
+	public void thePopupShowsOnceItsImageHasLoadedSizedByItAndClosesOnRequest() throws Exception {
 		NotifyUtils.showPopup(notice("{image:'" + IMAGES + "200x100.png'}"));
 		deliver(0);
 		assertNull(service.getWindow(StandOutNotificationService.TYPE_POPUP));
@@ -78,6 +78,10 @@ public class StandOutNotificationServiceTest {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, popup.getLayoutParams().width);
 		ImageView image = (ImageView) popup.findViewById(R.id.ad_popup_image);
 		assertEquals(200, image.getDrawable().getIntrinsicWidth());
+
+		NotifyUtils.closePopup();
+		deliver(800);
+		assertNull(service.getWindow(StandOutNotificationService.TYPE_POPUP));
 	}
 
 	@Test
@@ -137,6 +141,15 @@ public class StandOutNotificationServiceTest {
 		assertEquals(R.drawable.ic_notify, n.getSmallIcon().getResId());
 		assertEquals("News", shadowOf(n).getContentTitle());
 		assertNotNull(n.getLargeIcon());
+	}
+
+	@Test
+	public void aTapOnANotificationOpensItWithItsOwnExtras() {
+		NotifyUtils.showNotification("{title:'One', link:'http://127.0.0.1:18088/news', extradata:{id:'1'}}");
+		NotifyUtils.showNotification("{title:'Two', link:'http://127.0.0.1:18088/news', extradata:{id:'2'}}");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(NotifyUtils.NOTIFICATION_ID);
+		assertEquals("2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("id"));
 	}
 
 	private static Bundle notice(String json) {
