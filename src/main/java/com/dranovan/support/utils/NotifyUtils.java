@@ -166,7 +166,7 @@ public class NotifyUtils
                                 response.getBitmap(), PendingIntent.getActivity( 
                                         context, 0, 
                                         NotifyUtils.createActivityIntent(context, jInfo), 
-                                        PendingIntent.FLAG_UPDATE_CURRENT)));
+                                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
                     }
                     
                     @Override
@@ -178,7 +178,7 @@ public class NotifyUtils
                                 JsonUtils.get(jobj, NotifyUtils.KEY_TITLE, ""), JsonUtils.get(jobj, NotifyUtils.KEY_MESSAGE, ""), null, PendingIntent.getActivity( 
                                         context, 0, 
                                         NotifyUtils.createActivityIntent(context, jInfo), 
-                                        PendingIntent.FLAG_UPDATE_CURRENT)));
+                                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
                     }
                 });
             }else{
@@ -189,7 +189,7 @@ public class NotifyUtils
                         JsonUtils.get(jobj, NotifyUtils.KEY_TITLE, ""), JsonUtils.get(jobj, NotifyUtils.KEY_MESSAGE, ""), null, PendingIntent.getActivity( 
                                 context, 0, 
                                 NotifyUtils.createActivityIntent(context, jInfo), 
-                                PendingIntent.FLAG_UPDATE_CURRENT)));
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
             }
         } catch (Exception e) {
             e.printStackTrace();
