@@ -17,14 +17,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.dranovan.support.utils.PreferenceUtils;
-
 import com.dalmetro.sdk.activity.VggSdkActivity;
+import com.dranovan.support.utils.PreferenceUtils;
+import com.google.gson.Gson;
 import com.lh.sdk.SdkTestSupport;
 import com.lh.sdk.core.SdkConfigManager;
-import com.lh.sdk.core.util.SdkUtil;
-import com.google.gson.Gson;
 import com.lh.sdk.core.data.SdkApiObject;
+import com.lh.sdk.core.util.SdkUtil;
 import com.lh.sdk.login.dialog.LoginDialog;
 
 import java.util.ArrayList;

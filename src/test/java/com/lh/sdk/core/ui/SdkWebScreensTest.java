@@ -49,6 +49,16 @@ public class SdkWebScreensTest {
 		assertTrue(page[1], page[1].contains(part));
 	}
 
+	/** The news screen, whose reader has gone on from its page to the awards page. */
+	private VggSdkActivity newsReadOnToAwards(Activity game) throws Exception {
+		helper.news(game);
+		VggSdkActivity news = screen();
+		WebView web = webView(news);
+		browse(web, shadowOf(web).getLastLoadedUrl(), null);
+		browse(web, SdkConfigManager.getInstance().getGameAwardUrl(), null);
+		return news;
+	}
+
 	@Test
 	public void profileNewsAwardsAndHomeLoadTheirServerPages() throws Exception {
 		Activity game = PayTestSupport.start(true);
@@ -65,12 +75,8 @@ public class SdkWebScreensTest {
 	@Test
 	public void backWalksThePageHistoryThenFinishesAndCloseFinishes() throws Exception {
 		Activity game = PayTestSupport.start(false);
-		helper.news(game);
-		VggSdkActivity news = screen();
+		VggSdkActivity news = newsReadOnToAwards(game);
 		WebView web = webView(news);
-		browse(web, shadowOf(web).getLastLoadedUrl(), null);
-		// the reader goes on to another page
-		browse(web, SdkConfigManager.getInstance().getGameAwardUrl(), null);
 
 		tap(news, "action_bar_back_button");
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -88,12 +94,8 @@ public class SdkWebScreensTest {
 
 	@Test
 	public void backAfterTheWebPageGaveWayToAnotherFragmentPopsBackToIt() throws Exception {
-		Activity game = PayTestSupport.start(false);
-		helper.news(game);
-		VggSdkActivity news = screen();
+		VggSdkActivity news = newsReadOnToAwards(PayTestSupport.start(false));
 		WebView web = webView(news);
-		browse(web, shadowOf(web).getLastLoadedUrl(), null);
-		browse(web, SdkConfigManager.getInstance().getGameAwardUrl(), null);
 		ActivityUtils.switchFragment(news, SdkResUtil.getIdByName(news, "content_layout"), new Fragment(), true);
 		shadowOf(Looper.getMainLooper()).idle();
 
