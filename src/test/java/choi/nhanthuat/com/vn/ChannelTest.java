@@ -2,6 +2,7 @@ package choi.nhanthuat.com.vn;
 
 import static com.lh.sdk.login.LoginTestSupport.await;
 import static com.lh.sdk.login.LoginTestSupport.awaitGameLogin;
+import static com.lh.sdk.login.LoginTestSupport.loginCodes;
 import static com.lh.sdk.login.LoginTestSupport.register;
 import static com.lh.sdk.login.LoginTestSupport.browse;
 import static com.lh.sdk.login.LoginTestSupport.engineCalls;
@@ -14,12 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,11 +26,9 @@ import com.dalmetro.sdk.activity.VggSdkActivity;
 import com.dalmetro.sdk.plugin.VggGoogleAnalyticPlugin;
 import com.dorvazo.kinside.Kinside;
 import com.dorvazo.kinside.Kinside4cpp;
-import com.google.gson.Gson;
 import com.lh.sdk.core.SdkClient;
 import com.lh.sdk.core.SdkConfigManager;
 import com.lh.sdk.core.data.SdkAccessToken;
-import com.lh.sdk.core.data.SdkApiObject;
 import com.lh.sdk.core.plugin.impl.SdkSimplePlugin;
 import com.lh.sdk.login.dialog.LoginQuickDialog;
 import com.lh.sdk.login.dialog.LoginQuickGenerateDialog;
@@ -224,13 +219,7 @@ public class ChannelTest {
 		ActivityController<MainActivity> game = startGame();
 		Kinside4cpp.init();
 		engineCalls.clear();
-		final List<Integer> codes = new ArrayList<Integer>();
-		LocalBroadcastManager.getInstance(game.get()).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				codes.add(new Gson().fromJson(intent.getStringExtra("data"), SdkApiObject.class).getCode());
-			}
-		}, new IntentFilter("com.mobile.sdk.LOGIN"));
+		final List<Integer> codes = loginCodes();
 
 		Kinside4cpp.login();
 		await(LoginSelectDialog.class).cancel();

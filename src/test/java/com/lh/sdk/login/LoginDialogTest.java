@@ -7,26 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dalmetro.sdk.activity.VggSdkActivity;
 import com.dranovan.support.utils.PreferenceUtils;
-import com.google.gson.Gson;
 import com.lh.sdk.SdkTestSupport;
 import com.lh.sdk.core.SdkConfigManager;
-import com.lh.sdk.core.data.SdkApiObject;
 import com.lh.sdk.core.util.SdkUtil;
 import com.lh.sdk.login.dialog.LoginDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -100,13 +93,7 @@ public class LoginDialogTest {
 	@Test
 	public void aGoogleTokenThatCannotBeHadEndsTheWebLoginWithAFailure() throws Exception {
 		SdkTestSupport.setUp();
-		final List<Integer> codes = new ArrayList<Integer>();
-		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				codes.add(new Gson().fromJson(intent.getStringExtra("data"), SdkApiObject.class).getCode());
-			}
-		}, new IntentFilter("com.mobile.sdk.LOGIN"));
+		final List<Integer> codes = LoginTestSupport.loginCodes();
 		VggSdkActivity web = Robolectric.buildActivity(VggSdkActivity.class,
 				new Intent("com.mobile.sdk.WEB_LOGIN")).setup().get();
 		Fragment login = web.getSupportFragmentManager().findFragmentById(R.id.content_layout);

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorvazo.kinside.Kinside4cpp;
+import com.google.gson.Gson;
 import com.lh.sdk.SdkTestSupport;
 import com.lh.sdk.core.SdkClient;
 import com.lh.sdk.core.SdkConfigManager;
+import com.lh.sdk.core.data.SdkApiObject;
 import com.lh.sdk.core.util.SdkUtil;
 
 import java.io.OutputStream;
@@ -66,6 +72,18 @@ public class LoginTestSupport {
 	}
 
 	/** Runs the main looper (and the SDK's threads) until the dialog of that class shows. */
+	/** The codes of the SDK's login results broadcast from now on, in order. */
+	public static List<Integer> loginCodes() {
+		final List<Integer> codes = new ArrayList<Integer>();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				codes.add(new Gson().fromJson(intent.getStringExtra("data"), SdkApiObject.class).getCode());
+			}
+		}, new IntentFilter("com.mobile.sdk.LOGIN"));
+		return codes;
+	}
+
 	public static <T extends Dialog> T await(Class<T> type) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
