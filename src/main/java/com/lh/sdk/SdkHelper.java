@@ -322,9 +322,9 @@ public class SdkHelper {
             }
         }
         if (show && isLogin()) {
-            SdkService.show(sdkContext, cfgMgr.getSdkServiceClass(), 1001);
+            SdkService.show(sdkContext, cfgMgr.getSdkServiceClass(), SdkService.SDK_FLOATING_WINDOW);
         } else {
-            SdkService.close(sdkContext, cfgMgr.getSdkServiceClass(), 1001);
+            SdkService.close(sdkContext, cfgMgr.getSdkServiceClass(), SdkService.SDK_FLOATING_WINDOW);
         }
     }
 

@@ -63,7 +63,7 @@ public class SdkManager implements SdkPlugin {
     public void onDestroy(Activity act) {
         getSdkPluginManager().onDestroy(act);
         if (getSdkService() != null)
-            getSdkService().close(1001);
+            getSdkService().close(SdkService.SDK_FLOATING_WINDOW);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SdkManager implements SdkPlugin {
         getSdkPluginManager().onPause(act);
         //neu co service -> an service di
         if (getSdkService() != null) {
-            getSdkService().hide(1001);
+            getSdkService().hide(SdkService.SDK_FLOATING_WINDOW);
         }
     }
 
@@ -82,7 +82,7 @@ public class SdkManager implements SdkPlugin {
         if (getSdkService() != null && sdkHelper.isLogin()) {
             if (!(act instanceof SdkBaseActivity)) {
                 //chi hien floating cho activity khong thuoc sdk
-                getSdkService().show(1001, 999);
+                getSdkService().show(SdkService.SDK_FLOATING_WINDOW, 999);
             }
         }
     }

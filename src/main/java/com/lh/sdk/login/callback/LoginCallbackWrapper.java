@@ -71,13 +71,13 @@ public class LoginCallbackWrapper implements SdkWebViewClient, DialogInterface.O
 
     @Override
     public boolean onPageLoadCancel(WebView view, String url) {
-        updateLoadingDialog(view, -2);
+        updateLoadingDialog(view, LOGIN_CANCELLED_CODE);
         return mCallback != null ? mCallback.onPageLoadCancel(view, url) : true;
     }
 
     @Override
     public boolean onPageNotAvailable(WebView view, String url) {
-        updateLoadingDialog(view, -1);
+        updateLoadingDialog(view, CONNECT_ERROR_CODE);
         return mCallback != null ? mCallback.onPageNotAvailable(view, url) : true;
     }
 
@@ -100,9 +100,9 @@ public class LoginCallbackWrapper implements SdkWebViewClient, DialogInterface.O
         }
         loadingDialog.setProgressPercent(progress);
         if (progress < 0) {
-            if (progress == -2) {
+            if (progress == LOGIN_CANCELLED_CODE) {
                 loadingDialog.setMessage("Đăng nhập bị huỷ bỏ.");
-            } else if (progress == -1) {
+            } else if (progress == CONNECT_ERROR_CODE) {
                 loadingDialog.setMessage("Lỗi kết nối máy chủ.");
             }
             mHandler.postDelayed(new Runnable() {

@@ -14,6 +14,7 @@ import com.dranovan.support.utils.ConnectUtils;
 import com.google.gson.Gson;
 import com.lh.sdk.core.SdkClient;
 import com.lh.sdk.core.SdkConfigManager;
+import com.lh.sdk.core.callback.SdkWebViewClient;
 import com.lh.sdk.core.data.SdkAccessToken;
 import com.lh.sdk.core.data.SdkApiObject;
 import com.lh.sdk.core.ui.base.SdkBaseDialog;
@@ -92,7 +93,7 @@ public class LoginSelectDialog extends SdkBaseDialog {
 			// result.
 			unRegisterLoginListener();
 			SdkApiObject result = new SdkApiObject();
-			result.setCode(-2);
+			result.setCode(SdkWebViewClient.LOGIN_CANCELLED_CODE);
 			int idString = SdkResUtil.getStringIdByName(getContext(),
 					"account_cancel_login");
 			result.setMessage(getContext().getString(idString));

@@ -47,7 +47,7 @@ public class RechargeWebBaseController extends SdkWebViewClientCallbackWithLoadi
 	@Override
 	public boolean onPageNotAvailable(WebView view, String url) {
 		super.onPageNotAvailable(view, url);
-		SdkApiObject result = getResult(-1, MSG_CONNECT_ERROR);
+		SdkApiObject result = getResult(CONNECT_ERROR_CODE, MSG_CONNECT_ERROR);
 		postResult(result);
 		return true;
 	}

@@ -2,6 +2,7 @@ package com.lh.sdk.core.ui.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public abstract class SdkBaseActionDialog extends Dialog {
     super(context);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Transparent background so only the layout's own shape shows.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setCanceledOnTouchOutside(false);
 
     int layoutId = SdkResUtil.getLayoutIdByName(getContext(), "sdk_action_dialog");

@@ -3,6 +3,7 @@ package com.lh.sdk.core.ui.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public abstract class SdkBaseDialog extends Dialog {
   public SdkBaseDialog(Context context) {
     super(context);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     int layout = SdkResUtil.getLayoutIdByName(context, "sdk_dialog");
     // super is used because the overrides below put content into contentFrame, which is found only

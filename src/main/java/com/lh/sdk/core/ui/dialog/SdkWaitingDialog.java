@@ -2,6 +2,7 @@ package com.lh.sdk.core.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.TextView;
@@ -41,8 +42,8 @@ public class SdkWaitingDialog extends Dialog {
         super(context);
         // The no-title feature must be requested before setContentView, or the window rejects it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Zero is a fully transparent color, so only the inflated layout is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background, so only the inflated layout is drawn.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // something to setting by default
         setCanceledOnTouchOutside(false);
