@@ -391,7 +391,7 @@ public class SdkHelper {
         cmdParams.add(new BasicNameValuePair(kcurtime, vcurtime));
         cmdParams.add(new BasicNameValuePair(ksign, vsign));
 
-        SdkUtil.Log.d("request", "url: " + url + ", params: " + new Gson().toJson(cmdParams).toString());
+        SdkUtil.Log.d("request", "url: " + url + ", params: " + new Gson().toJson(cmdParams));
         SdkHttpRequest.SdkRequestHelper.apiRequest(url, cmdParams, new SdkResult<SdkApiObject>() {
             @Override
             public void onResult(SdkApiObject result) {

@@ -135,7 +135,7 @@ public class SdkService extends MyStandOutWindow {
 					new HandlerTouchEvent(id));
 			content.findViewById(btnHomeId).setOnClickListener(
 					new HandlerClickEvent());
-			homeButton = (View) content.findViewById(btnHomeId);
+			homeButton = content.findViewById(btnHomeId);
 		}
 	}
 
@@ -191,19 +191,16 @@ public class SdkService extends MyStandOutWindow {
 	 */
 	private int dp2px(int dp) {
 		Resources r = getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, r.getDisplayMetrics());
-		return px;
 	}
 
 	protected int getFloatingHeight() {
-		int floatingHeight = dp2px(this.floatingHeight);
-		return floatingHeight;
+		return dp2px(floatingHeight);
 	}
 
 	protected int getFloatingWidth() {
-		int floatingWidth = dp2px(this.floatingWidth);
-		return floatingWidth;
+		return dp2px(floatingWidth);
 	}
 
 	/**

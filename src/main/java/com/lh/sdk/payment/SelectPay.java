@@ -327,11 +327,11 @@ public enum SelectPay {
         params.add(new BasicNameValuePair(kTime, vTime));
         params.add(new BasicNameValuePair(kSign, vSign));
 
-        SdkUtil.Log.d("request", "url: " + url + ", params: " + new Gson().toJson(params).toString());
+        SdkUtil.Log.d("request", "url: " + url + ", params: " + new Gson().toJson(params));
         SdkHttpRequest.SdkRequestHelper.apiRequest(url, params, new SdkResult<SdkApiObject>() {
             @Override
             public void onResult(SdkApiObject result) {
-                SdkUtil.Log.d("requestDeduct result", new Gson().toJson(result).toString());
+                SdkUtil.Log.d("requestDeduct result", new Gson().toJson(result));
                 if (callback != null) {
                     callback.onResult(result);
                 }

@@ -149,9 +149,8 @@ public class LoginQuickGenerateDialog extends SdkBaseDialog {
 	}
 
 	private String getQuickRegisterParams(String name, String pwd) {
-		String params = SdkClient.getInstance().getQuickLoginParams(name,
+		return SdkClient.getInstance().getQuickLoginParams(name,
 				SdkUtil.MD5(pwd));
-		return params;
 	}
 
 	private boolean onCancelled() {

@@ -306,7 +306,7 @@ public class RechargeGoogleActivity extends SdkBaseActivity implements
 
 		Gson gs = new Gson();
 		for (SdkRechargeIAPItem item : items) {
-			SdkUtil.Log.d("Google Item", "item: " + gs.toJson(item).toString());
+			SdkUtil.Log.d("Google Item", "item: " + gs.toJson(item));
 		}
 
 		SdkRechargeIAPItem foundItem = getItem(items, getIntent().getAction());
@@ -363,8 +363,7 @@ public class RechargeGoogleActivity extends SdkBaseActivity implements
 								requestRechargeOrder(item);
 							} else if (result.getCode() == 0) {
 								onRechargeOrderSuccess(item, result);
-								SdkUtil.Log.e("ORDER", ""
-										+ new Gson().toJson(result).toString());
+								SdkUtil.Log.e("ORDER", new Gson().toJson(result));
 							} else {
 								postCallback(result);
 							}
@@ -400,11 +399,7 @@ public class RechargeGoogleActivity extends SdkBaseActivity implements
 									requestRechargeOrder(item);
 								} else if (result.getCode() == 0) {
 									onRechargeOrderSuccess(item, result);
-									SdkUtil.Log.e(
-											"ORDER",
-											""
-													+ new Gson().toJson(result)
-															.toString());
+									SdkUtil.Log.e("ORDER", new Gson().toJson(result));
 								}
 							}
 						}

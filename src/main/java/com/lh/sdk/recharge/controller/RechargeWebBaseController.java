@@ -29,8 +29,7 @@ public class RechargeWebBaseController extends SdkWebViewClientCallbackWithLoadi
 		try {
 			url = url.toLowerCase();
 			if (url.contains("backwebview") || url.contains("closewebview")) {
-				SdkApiObject result = getResult(-3, MSG_BACK_OR_CLOSE_VIEW);
-				postResult(result);
+				postResult(getResult(-3, MSG_BACK_OR_CLOSE_VIEW));
 			}
 		} catch (Exception e) {
 		}
@@ -39,16 +38,14 @@ public class RechargeWebBaseController extends SdkWebViewClientCallbackWithLoadi
 	@Override
 	public boolean onPageLoadCancel(WebView view, String url) {
 		super.onPageLoadCancel(view, url);
-		SdkApiObject result = getResult(-2, MSG_USER_CANCELLED);
-		postResult(result);
+		postResult(getResult(-2, MSG_USER_CANCELLED));
 		return true;
 	}
 
 	@Override
 	public boolean onPageNotAvailable(WebView view, String url) {
 		super.onPageNotAvailable(view, url);
-		SdkApiObject result = getResult(CONNECT_ERROR_CODE, MSG_CONNECT_ERROR);
-		postResult(result);
+		postResult(getResult(CONNECT_ERROR_CODE, MSG_CONNECT_ERROR));
 		return true;
 	}
 
@@ -81,8 +78,7 @@ public class RechargeWebBaseController extends SdkWebViewClientCallbackWithLoadi
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		SdkApiObject result = getResult(-2, MSG_USER_CANCELLED);
-		postResult(result);
+		postResult(getResult(-2, MSG_USER_CANCELLED));
 	}
 
 	private SdkApiObject getResult(int code, String msg) {

@@ -111,7 +111,6 @@ public class RechargeGoogleFragment extends SwipeRefreshListFragment implements
 	private void requestInappItems() {
 		SdkClient client = SdkClient.getInstance();
 		SdkConfigManager config = SdkConfigManager.getInstance();
-		SdkHttpRequest httpRequest = SdkHttpRequest.getInstance();
 		String url = config.getGoogleSkuListUrl() + "&"
 				+ "access_token" + "="
 				+ client.getAccessToken() + "&" + "agency_id" + "="
@@ -140,7 +139,7 @@ public class RechargeGoogleFragment extends SwipeRefreshListFragment implements
 	private void onRequestInappItemsSuccess(SdkRechargeIAPItem[] items) {
 		Gson gs = new Gson();
 		for (SdkRechargeIAPItem item : items) {
-			SdkUtil.Log.d("Google Item", "item: " + gs.toJson(item).toString());
+			SdkUtil.Log.d("Google Item", "item: " + gs.toJson(item));
 		}
 		mListView.setAdapter(new RechargeGoogleItemAdapter(getActivity(), items));
 		mListView.setOnItemClickListener(new InappItemClick());
@@ -165,7 +164,6 @@ public class RechargeGoogleFragment extends SwipeRefreshListFragment implements
 	}
 
 	private void requestRechargeOrder(final SdkRechargeIAPItem item) {
-		SdkHttpRequest httpRequest = SdkHttpRequest.getInstance();
 		SdkClient client = SdkClient.getInstance();
 		SdkConfigManager config = SdkConfigManager.getInstance();
 		int quantity = 1;
@@ -203,7 +201,7 @@ public class RechargeGoogleFragment extends SwipeRefreshListFragment implements
 								requestRechargeOrder(item);
 							} else if (result.getCode() == 0) {
 								onRechargeOrderSuccess(item, result);
-								SdkUtil.Log.e("ORDER", "" + new Gson().toJson(result).toString());
+								SdkUtil.Log.e("ORDER", new Gson().toJson(result));
 							}
 						}						
 					}
