@@ -44,18 +44,18 @@ public class SdkHelper {
     private static boolean hasPayRequest = false;
 
     //kiem tra xem la thread nao co phai la ui thread khong
-    private boolean runOnUiThread() {
-        boolean isRunOnUiThread = false;
+    private boolean isOnUiThread() {
+        boolean onUiThread = false;
         try {
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                isRunOnUiThread = true;
+                onUiThread = true;
             } else {
                 Log.d("sdk thread checking..", "call from background thread");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isRunOnUiThread;
+        return onUiThread;
     }
 
     //kiem tra xem co context khong
@@ -106,7 +106,7 @@ public class SdkHelper {
             }
         }, new IntentFilter("com.mobile.sdk.LOGIN"));//thong bao dang nhap thurc hien login
         //kiem tra xem login co thread ui khong
-        if (!runOnUiThread()) {
+        if (!isOnUiThread()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -172,7 +172,7 @@ public class SdkHelper {
             }, new IntentFilter("com.mobile.sdk.RECHARGE"));
         }
         //kiem tra xem co chay tren thread ui khong
-        if (!runOnUiThread()) {
+        if (!isOnUiThread()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -199,7 +199,7 @@ public class SdkHelper {
     public void profile(final Context invokeContext) {
         if (!hasContext(invokeContext)) return;
         if (!loggedIn()) return;
-        if (!runOnUiThread()) {
+        if (!isOnUiThread()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -221,7 +221,7 @@ public class SdkHelper {
 
     public void award(final Context invokeContext) {
         if (!hasContext(invokeContext)) return;
-        if (!runOnUiThread()) {
+        if (!isOnUiThread()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -243,7 +243,7 @@ public class SdkHelper {
 
     public void news(final Context invokeContext) {
         if (!hasContext(invokeContext)) return;
-        if (!runOnUiThread()) {
+        if (!isOnUiThread()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -265,7 +265,7 @@ public class SdkHelper {
 
     public void home(final Context invokeContext) {
         if (!hasContext(invokeContext)) return;
-        if (!runOnUiThread()) {
+        if (!isOnUiThread()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -328,9 +328,9 @@ public class SdkHelper {
         }
     }
 
-    public void setOnHomeClickListener(View.OnClickListener view) {
+    public void setOnHomeClickListener(View.OnClickListener listener) {
         if (SdkService.getInstance() != null)
-            SdkService.getInstance().setOnHomeClick(view);
+            SdkService.getInstance().setOnHomeClick(listener);
     }
 
     public void requetBalance(final SdkResult<SdkApiObject> balanceCallback) {
@@ -404,7 +404,7 @@ public class SdkHelper {
 
     public void requestPay(final Context invokeContext, final String invokeData, final String transId, final SdkResult<SdkApiObject> callback) {
         hasPayRequest = true;
-        if (!runOnUiThread()) {
+        if (!isOnUiThread()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -416,9 +416,9 @@ public class SdkHelper {
         }
     }
 
-    public void requestPay(final Context context, final int txtAmount, final String transId, final String partnerInfo, final String gameServerUrl, final String description, final SdkResult<SdkApiObject> callback) {
+    public void requestPay(final Context context, final int amount, final String transId, final String partnerInfo, final String gameServerUrl, final String description, final SdkResult<SdkApiObject> callback) {
         final RequestPayDialog payDialog = new RequestPayDialog(context);
-        payDialog.setInfo(description, txtAmount);
+        payDialog.setInfo(description, amount);
 
         payDialog.show();
 
@@ -431,7 +431,7 @@ public class SdkHelper {
                 waiting.setMessage("Đang thực hiện giao dịch");
                 waiting.show();
 
-                requestPayInt(txtAmount, transId, description, partnerInfo, gameServerUrl, "0", new SdkResult<SdkApiObject>() {
+                requestPayInt(amount, transId, description, partnerInfo, gameServerUrl, "0", new SdkResult<SdkApiObject>() {
                     @Override
                     public void onResult(final SdkApiObject result) {
                         waiting.dismiss();

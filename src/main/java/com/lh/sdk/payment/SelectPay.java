@@ -39,7 +39,7 @@ public enum SelectPay {
     private Dialog mLoadingDialog;
     private SdkResult<SdkApiObject> mCallback;
     // set once the callback has been delivered for the current request
-    private boolean ccback = false;
+    private boolean callbackDelivered = false;
 
     public static SelectPay getInstance(final Context context, final String productId, String transferId, SdkResult<SdkApiObject> callback) {
 
@@ -48,7 +48,7 @@ public enum SelectPay {
         INSTANCE.mTransferId = transferId;
         INSTANCE.mCallback = callback;
 
-        INSTANCE.ccback = false;
+        INSTANCE.callbackDelivered = false;
         INSTANCE.requestInappItems();
 
         return INSTANCE;
@@ -56,10 +56,10 @@ public enum SelectPay {
 
     // delivers the result to the callback only once per request
     private synchronized void activeCallback(final SdkApiObject obj){
-    	if(!ccback){
+    	if(!callbackDelivered){
     		 if(mCallback != null) {
     	            mCallback.onResult(obj);
-    	            ccback = true;
+    	            callbackDelivered = true;
     	         }
     	}
     }

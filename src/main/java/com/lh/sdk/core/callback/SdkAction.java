@@ -4,5 +4,5 @@ package com.lh.sdk.core.callback;
  * Generic callback that receives one value of type T.
  */
 public interface SdkAction<T> {
-	void onAction(T arg0);
+	void onAction(T value);
 }

@@ -294,12 +294,12 @@ public class RechargeGoogleActivity extends SdkBaseActivity implements
 
 	// True when the item's product id equals the product id passed as the intent action
 	private boolean foundItem(SdkRechargeIAPItem item) {
-		boolean z = false;
+		boolean found = false;
 		try {
-			z = item.getProductId().equalsIgnoreCase(getIntent().getAction());
+			found = item.getProductId().equalsIgnoreCase(getIntent().getAction());
 		} catch (Exception e) {
 		}
-		return z;
+		return found;
 	}
 
 	private void onRequestInappItemsSuccess(SdkRechargeIAPItem[] items) {
