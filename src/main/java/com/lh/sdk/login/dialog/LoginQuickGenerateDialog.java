@@ -143,9 +143,9 @@ public class LoginQuickGenerateDialog extends SdkBaseDialog {
 	private void doLogin() {
 		String url = SdkConfigManager.getInstance().getQuickRegisterUrl(
 				getQuickRegisterParams(accName, accPwd));
-		LoginController loginControler = new LoginController(webview, true,
+		LoginController loginController = new LoginController(webview, true,
 				mLoginListener);
-		loginControler.login(url);
+		loginController.login(url);
 	}
 
 	private String getQuickRegisterParams(String name, String pwd) {

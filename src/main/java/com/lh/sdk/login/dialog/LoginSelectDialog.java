@@ -156,13 +156,13 @@ public class LoginSelectDialog extends SdkBaseDialog {
 	}
 
 	private boolean isConnected() {
-		boolean conntected = ConnectUtils.isConnected(getContext());
-		if (!conntected) {
+		boolean connected = ConnectUtils.isConnected(getContext());
+		if (!connected) {
 			int stringId = SdkResUtil.getStringIdByName(getContext(),
 					"check_internet_connect");
 			SupportLib.SupportLibHelper.showToast(stringId);
 		}
-		return conntected;
+		return connected;
 	}
 
 	private void doNormalLogin() {

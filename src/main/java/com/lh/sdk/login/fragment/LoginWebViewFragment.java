@@ -38,10 +38,10 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
     private SdkClient client = SdkClient.INSTANCE;
     private int lastLoginType = 0;
     private SdkWebViewClient clientCallback;
-    private LoginController loginControler;
+    private LoginController loginController;
 
     private static final String PLUS_MAIL = "plusmail";
-    private static final int SOME_REQUEST_CODE = 1234;
+    private static final int GOOGLE_ACCOUNT_REQUEST_CODE = 1234;
     private String accountName;
 
     public LoginWebViewFragment() {
@@ -63,7 +63,7 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SOME_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GOOGLE_ACCOUNT_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             if (!TextUtils.isEmpty(accountName)) {
                 PreferenceUtils.save(PLUS_MAIL, accountName);
@@ -81,9 +81,9 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
             @Override
             public void onResult(SdkApiObject result) {
                 if (result.getCode() == 0) {
-                    String accountId = "KEY_PREFIX_PLACEHOLDER" + configMgr.getClientSecret();
+                    String secrets = "KEY_PREFIX_PLACEHOLDER" + configMgr.getClientSecret();
                     PreferenceUtils.save("account_id",
-                            SdkUtil.tripleDesEncrypt(accountId, client.getAccountName()));
+                            SdkUtil.tripleDesEncrypt(secrets, client.getAccountName()));
                     lastLoginType = 2;
                     client.saveLastLoginType(lastLoginType);
                 }
@@ -95,8 +95,8 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
                 intent.putExtra("data", loginResultJson);
                 SupportLib.getInstance().sendLocalBroadCast(intent);
 
-                if (loginControler != null) {
-                    loginControler.cleanUp();
+                if (loginController != null) {
+                    loginController.cleanUp();
                 }
                 if (getActivity() != null) {
                     getActivity().finish();
@@ -117,12 +117,12 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
         String url = sb.toString();
 
         if (clientCallback == null) {
-            loginControler = new LoginController(getWebView(), new SdkLoginCallbackWithSocialNetwork(false, loginResult));
+            loginController = new LoginController(getWebView(), new SdkLoginCallbackWithSocialNetwork(false, loginResult));
         } else {
-            loginControler = new LoginController(getWebView(), clientCallback);
+            loginController = new LoginController(getWebView(), clientCallback);
         }
 
-        loginControler.login(url);
+        loginController.login(url);
     }
 
     /**
@@ -195,7 +195,7 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
 
         // pick a Google account; the token is fetched in onActivityResult
         Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null);
-        startActivityForResult(intent, SOME_REQUEST_CODE);
+        startActivityForResult(intent, GOOGLE_ACCOUNT_REQUEST_CODE);
     }
 
     private class RetrieveTokenTask extends AsyncTask<String, Void, String> {
@@ -211,7 +211,7 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
             } catch (IOException e) {
                 failed = true;
             } catch (UserRecoverableAuthException e) {
-                startActivityForResult(e.getIntent(), SOME_REQUEST_CODE);
+                startActivityForResult(e.getIntent(), GOOGLE_ACCOUNT_REQUEST_CODE);
             } catch (Exception e) {
                 failed = true;
             }
@@ -238,8 +238,8 @@ public class LoginWebViewFragment extends SdkWebViewFragment {
      */
     private class SdkLoginCallbackWithSocialNetwork extends DefaultLoginCallback {
 
-        public SdkLoginCallbackWithSocialNetwork(boolean quickLogin, SdkResult<SdkApiObject> client) {
-            super(quickLogin, client);
+        public SdkLoginCallbackWithSocialNetwork(boolean quickLogin, SdkResult<SdkApiObject> callback) {
+            super(quickLogin, callback);
         }
 
         @Override
