@@ -71,7 +71,6 @@ public class LoginTestSupport {
 		return game;
 	}
 
-	/** Runs the main looper (and the SDK's threads) until the dialog of that class shows. */
 	/** The codes of the SDK's login results broadcast from now on, in order. */
 	public static List<Integer> loginCodes() {
 		final List<Integer> codes = new ArrayList<Integer>();
@@ -84,6 +83,7 @@ public class LoginTestSupport {
 		return codes;
 	}
 
+	/** Runs the main looper (and the SDK's threads) until the dialog of that class shows. */
 	public static <T extends Dialog> T await(Class<T> type) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
