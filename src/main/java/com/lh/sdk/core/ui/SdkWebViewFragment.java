@@ -21,7 +21,7 @@ import com.lh.sdk.core.util.SdkUtil;
  */
 public class SdkWebViewFragment extends Fragment {
   private WebView mWebView;
-  private SdkWebViewController mWebViewClient;
+  private SdkWebViewController mWebViewController;
   private SdkWebViewClient mClientCallback;
   private View statusView;
   private String loadingUrl;
@@ -71,7 +71,7 @@ public class SdkWebViewFragment extends Fragment {
         }
       };
     }
-    mWebViewClient = new SdkWebViewController(mWebView, mClientCallback);
+    mWebViewController = new SdkWebViewController(mWebView, mClientCallback);
     // Registers this WebView so the activity's back action can step back through its history.
     SdkUtil.setHomeActionView(getActivity(), mWebView);
     return view;
@@ -95,7 +95,7 @@ public class SdkWebViewFragment extends Fragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    mWebViewClient.cleanUp();
+    mWebViewController.cleanUp();
     // The gone WebView no longer takes the activity's back action; onCreateView registers anew.
     SdkUtil.setHomeActionView(getActivity(), null);
   }
@@ -118,10 +118,10 @@ public class SdkWebViewFragment extends Fragment {
    * mWebView is still null here.
    */
   public void setWebViewClientCallback(SdkWebViewClient webViewClient) {
-    if (mWebViewClient != null) {
-      mWebViewClient.cleanUp();
+    if (mWebViewController != null) {
+      mWebViewController.cleanUp();
     }
     mClientCallback = webViewClient;
-    mWebViewClient = new SdkWebViewController(mWebView, mClientCallback);
+    mWebViewController = new SdkWebViewController(mWebView, mClientCallback);
   }
 }
