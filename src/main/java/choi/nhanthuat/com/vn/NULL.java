@@ -14,6 +14,7 @@ import com.DorvaZo.sdk.bean.DorvaZoServerInfoBean;
 import com.DorvaZo.sdk.platform.impl.DorvaZoSDK;
 import com.DorvaZo.sdk.utils.DorvaZoLog;
 import com.DorvaZo.sdk.utils.DorvaZoLog.Tag;
+import com.MobiMirages.sdk.baseactivity.DorvaZoBaseGameActivity;
 import com.dorvazo.kinside.Kinside;
 import com.dorvazo.kinside.callback.KExitCallback;
 
@@ -33,7 +34,7 @@ public class NULL extends DorvaZoSDK {
     @Override
     public void init() {
         //初始化完成
-        getGameHandler().sendEmptyMessage(1);
+        getGameHandler().sendEmptyMessage(DorvaZoBaseGameActivity.SDK_INIT_FINISHED);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.DorvaZo.sdk.bean.DorvaZoCustomMethodBean;
 import com.DorvaZo.sdk.bean.DorvaZoPayInfoBean;
 import com.DorvaZo.sdk.bean.DorvaZoRoleInfoBean;
 import com.DorvaZo.sdk.bean.DorvaZoServerInfoBean;
+import com.MobiMirages.sdk.baseactivity.DorvaZoBaseGameActivity;
 
 /**
  * Fallback platform binding with no third-party account SDK: login, pay and report calls do
@@ -26,7 +27,7 @@ public class DorvaZoDefaultImplSDK extends DorvaZoSDK {
 	@Override
 	public void init() {
 		// tell the game the platform is ready
-		getGameHandler().sendEmptyMessage(1);
+		getGameHandler().sendEmptyMessage(DorvaZoBaseGameActivity.SDK_INIT_FINISHED);
 	}
 
 	@Override
