@@ -519,13 +519,11 @@ public class Kinside4cpp {
 	 * Returns int 1 or 0 instead of boolean, for native callers.
 	 */
 	public static int hasExitPage() {
-		boolean hasExitPage = Kinside.getInstance().hasExitPage();
-		return hasExitPage?1:0;
+		return Kinside.getInstance().hasExitPage()?1:0;
 	}
 	
 	public static int hasUserCenter() {
-		boolean hasExitPage = Kinside.getInstance().hasUserCenter();
-		return hasExitPage?1:0;
+		return Kinside.getInstance().hasUserCenter()?1:0;
 	}
 	
 	public static void userCenter() {
@@ -542,8 +540,7 @@ public class Kinside4cpp {
 	
 	// hasBBS() enterBBS() hasFeedBack() userFeedBack()
 	public static int hasBBS() {
-		boolean hasExitPage = Kinside.getInstance().hasBBS();
-		return hasExitPage?1:0;
+		return Kinside.getInstance().hasBBS()?1:0;
 	}
 	
 	public static void enterBBS() {
@@ -551,8 +548,7 @@ public class Kinside4cpp {
 	}
 	
 	public static int hasFeedBack() {
-		boolean hasExitPage = Kinside.getInstance().hasFeedBack();
-		return hasExitPage?1:0;
+		return Kinside.getInstance().hasFeedBack()?1:0;
 	}
 	
 	public static void userFeedBack() {
