@@ -151,8 +151,8 @@ public class KNetworkDAO implements KNetworkService {
 		return listOfMap;
 	}
 	@Override
-	public String list(String[] ntwk) {
-		String listOfMap = null;
+	public String countUpToFive(String[] ntwk) {
+		String count = null;
 		// Returns the number of rows with count up to 5 as a string; null only if the query throws.
 		String sql = "select count(*) from Knetwork where count<=5 ";
 		SQLiteDatabase db = null;
@@ -161,7 +161,7 @@ public class KNetworkDAO implements KNetworkService {
 			db = helper.getReadableDatabase();
 			result = db.rawQuery(sql, ntwk);
 			result.moveToFirst();
-			listOfMap = result.getString(0);
+			count = result.getString(0);
 		} catch (Exception e) {
 		}finally{
 			if(result != null){
@@ -171,12 +171,12 @@ public class KNetworkDAO implements KNetworkService {
 				db.close();
 			}
 		}
-		return listOfMap;
+		return count;
 	}
 	@Override
-	public String list1(String[] ntwk) {
-		String listOfMap = null;
-		// Counts like list, the rows with count above 5.
+	public String countAboveFive(String[] ntwk) {
+		String count = null;
+		// Counts like countUpToFive, the rows with count above 5.
 		String sql = "select count(*) from Knetwork where count>5 ";
 		SQLiteDatabase db = null;
 		Cursor result = null;
@@ -184,7 +184,7 @@ public class KNetworkDAO implements KNetworkService {
 			db = helper.getReadableDatabase();
 			result = db.rawQuery(sql, ntwk);
 			result.moveToFirst();
-			listOfMap = result.getString(0);
+			count = result.getString(0);
 		} catch (Exception e) {
 		}finally{
 			if(result != null){
@@ -194,6 +194,6 @@ public class KNetworkDAO implements KNetworkService {
 				db.close();
 			}
 		}
-		return listOfMap;
+		return count;
 	}
 }

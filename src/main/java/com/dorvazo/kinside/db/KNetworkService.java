@@ -18,7 +18,7 @@ public interface KNetworkService {
 
 	public List<Map<String, String>> listNetworkMaps(String[] ntwk);
 
-	public String list(String[] ntwk);
+	public String countUpToFive(String[] ntwk);
 
-	public String list1(String[] ntwk);
+	public String countAboveFive(String[] ntwk);
 }

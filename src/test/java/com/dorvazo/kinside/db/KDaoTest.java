@@ -59,7 +59,7 @@ public class KDaoTest {
 		KNetworkDAO dao = new KNetworkDAO(RuntimeEnvironment.getApplication());
 		for (int count : new int[] { 1, 5, 3, 6, 9 })
 			assertTrue(dao.addNetwork(new Object[] { "wifi", count, "ok" }));
-		assertEquals("3", dao.list(null));
-		assertEquals("2", dao.list1(null));
+		assertEquals("3", dao.countUpToFive(null));
+		assertEquals("2", dao.countAboveFive(null));
 	}
 }
