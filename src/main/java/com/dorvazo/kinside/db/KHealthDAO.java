@@ -28,7 +28,7 @@ public class KHealthDAO implements KHealthService {
 		String sql = "insert into Khealth(dsend,dfail,gsend,gfail,asend,afail,await,alost,csend,cfail,nsend,nfail,nwait,nlost,ctimestart,ctimeend) " +
              "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
@@ -37,7 +37,7 @@ public class KHealthDAO implements KHealthService {
 			 db.execSQL(sql, hlth);
 			 // Set only after execSQL returns, so true means the statement ran, not that any row
 			 // matched.
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -45,21 +45,21 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean deleteHealth(Object[] hlth) {
 		// hlth must hold one value, the id; deleting an id that does not exist still returns true.
 		String sql = "delete from Khealth where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -67,7 +67,7 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
@@ -75,14 +75,14 @@ public class KHealthDAO implements KHealthService {
 		// Identical to updateDsend: it changes only dsend, so hlth is {newValue, id} in that
 		// order.
 		String sql = "update Khealth set dsend = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -90,21 +90,21 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 	@Override
 	public boolean updateDsend(Object[] hlth) {
 		// hlth is {newValue, id}; swapping them silently updates no row or the wrong row and still
 		// returns true.
 		String sql = "update Khealth set dsend = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -112,7 +112,7 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 	@Override
 	public Map<String, String> viewHealth(String[] hlth) {
@@ -190,14 +190,14 @@ public class KHealthDAO implements KHealthService {
 		// Every single-column update below takes hlth as {newValue, id}, binding the value first
 		// and the id second.
 		String sql = "update Khealth set dfail = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -205,20 +205,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateGsend(Object[] hlth) {
 		String sql = "update Khealth set gsend = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -226,20 +226,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateGfail(Object[] hlth) {
 		String sql = "update Khealth set gfail = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -247,19 +247,19 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 	@Override
 	public boolean updateAsend(Object[] hlth) {
 		String sql = "update Khealth set asend = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -267,20 +267,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateAfail(Object[] hlth) {
 		String sql = "update Khealth set afail = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -288,20 +288,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateAwait(Object[] hlth) {
 		String sql = "update Khealth set await = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -309,20 +309,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateAlost(Object[] hlth) {
 		String sql = "update Khealth set alost = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -330,20 +330,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateCsend(Object[] hlth) {
 		String sql = "update Khealth set csend = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -351,20 +351,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateCfail(Object[] hlth) {
 		String sql = "update Khealth set cfail = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -372,20 +372,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateNsend(Object[] hlth) {
 		String sql = "update Khealth set nsend = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -393,20 +393,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateNfail(Object[] hlth) {
 		String sql = "update Khealth set nfail = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -414,20 +414,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateNwait(Object[] hlth) {
 		String sql = "update Khealth set nwait = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -435,20 +435,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateNlost(Object[] hlth) {
 		String sql = "update Khealth set nlost = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -456,7 +456,7 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
@@ -464,14 +464,14 @@ public class KHealthDAO implements KHealthService {
 		// ctimestart and ctimeend are stored as whatever type is passed; nothing here checks that
 		// start precedes end.
 		String sql = "update Khealth set ctimestart = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -479,20 +479,20 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateCtimeend(Object[] hlth) {
 		String sql = "update Khealth set ctimeend = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,hlth);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -500,6 +500,6 @@ public class KHealthDAO implements KHealthService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 }

@@ -20,14 +20,14 @@ public class KNetworkDAO implements KNetworkService {
 	public boolean addNetwork(Object[] ntwk) {
 		// ntwk must hold exactly three values in the order type, count, info.
 		String sql = "insert into Knetwork(type,count,info) values(?,?,?)";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql, ntwk);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -35,20 +35,20 @@ public class KNetworkDAO implements KNetworkService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean deleteNetwork(Object[] ntwk) {
 		String sql = "delete from Knetwork where id = ?";
-		boolean b = false;
+		boolean executed = false;
 
 		SQLiteDatabase db = null;
 
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,ntwk);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -56,18 +56,18 @@ public class KNetworkDAO implements KNetworkService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
 	public boolean updateNetwork(Object[] ntwk) {
 		String sql = "update Knetwork set count = ? where id = ? ";
-		boolean b = false;
+		boolean executed = false;
 		SQLiteDatabase db = null;
 		try {
 			db = helper.getWritableDatabase();
 			 db.execSQL(sql,ntwk);
-			 b = true;
+			 executed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -75,7 +75,7 @@ public class KNetworkDAO implements KNetworkService {
 				db.close();
 			}
 		}
-		return b;
+		return executed;
 	}
 
 	@Override
