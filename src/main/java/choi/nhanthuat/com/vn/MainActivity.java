@@ -68,7 +68,7 @@ public class MainActivity extends DorvaZoBaseGameActivity implements
 		checkWorkSpace();
 		makeVersionFile();
 		(new DorvaZoAssets(this)).Copy(baseGameActivtiyHandler);
-		video = (SurfaceView) findViewById(R.id.surface);
+		video = findViewById(R.id.surface);
 
 		// 初始化
 		Kinside.getInstance().initPlatform(this, new KinsideInitListener() {
@@ -171,33 +171,33 @@ public class MainActivity extends DorvaZoBaseGameActivity implements
 			}
 		} else {
 			try {
-				AssetFileDescriptor AFDachedDescriptor = getAssets().openFd(
+				AssetFileDescriptor assetDescriptor = getAssets().openFd(
 						DorvaZoGlobal.ms_str_ProjectPath + File.separator
 								+ "CG.mp4");
-				FileDescriptor fileDescriptor = AFDachedDescriptor
+				FileDescriptor fileDescriptor = assetDescriptor
 						.getFileDescriptor();
 				mPlayer.setDataSource(fileDescriptor,
-						AFDachedDescriptor.getStartOffset(),
-						AFDachedDescriptor.getLength());
+						assetDescriptor.getStartOffset(),
+						assetDescriptor.getLength());
 				// The player keeps its own reference to the descriptor, so closing the asset
 				// handle here does not stop playback.
-				AFDachedDescriptor.close();
+				assetDescriptor.close();
 				mPlayerSettedData = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 				try {
 
-					AssetFileDescriptor AFDachedDescriptor = getAssets()
+					AssetFileDescriptor assetDescriptor = getAssets()
 							.openFd("CG.mp4");
-					FileDescriptor fileDescriptor = AFDachedDescriptor
+					FileDescriptor fileDescriptor = assetDescriptor
 							.getFileDescriptor();
 					mPlayer.setDataSource(fileDescriptor,
-							AFDachedDescriptor.getStartOffset(),
-							AFDachedDescriptor.getLength());
-					AFDachedDescriptor.close();
+							assetDescriptor.getStartOffset(),
+							assetDescriptor.getLength());
+					assetDescriptor.close();
 					mPlayerSettedData = true;
-				} catch (IOException mabe) {
-					mabe.printStackTrace();
+				} catch (IOException rootAssetError) {
+					rootAssetError.printStackTrace();
 					go();
 				}
 			}
@@ -270,12 +270,12 @@ public class MainActivity extends DorvaZoBaseGameActivity implements
 				+ DorvaZoGlobal.ms_str_ProjectPath + ".xml");
 		cfgFile.deleteOnExit();
 
-		File dicFile = new File(Environment.getExternalStorageDirectory() + "/"
+		File projectDir = new File(Environment.getExternalStorageDirectory() + "/"
 				+ DorvaZoGlobal.ms_str_ProjectPath);
-		if (!dicFile.exists()) {
+		if (!projectDir.exists()) {
 			// mkdir makes a single level, which is enough because the path is one folder under
 			// external storage.
-			dicFile.mkdir();
+			projectDir.mkdir();
 		}
 
 		StringWriter writerString = new StringWriter();
