@@ -197,13 +197,12 @@ public class Channel extends AbsPlatform {
 					public void onResult(SdkApiObject result) {
 						Log.e("pay", result.getCode()+":"+result.getMessage()+":"+result.getData());
 						if (result.getCode() == 0) {
-							String s = VggSdkHelper.getInstance().getPayVerifyData(result);
-							Log.e("yuenan", "支付成功"+s);
+							String verifyData = VggSdkHelper.getInstance().getPayVerifyData(result);
+							Log.e("yuenan", "支付成功"+verifyData);
 							// The second field is the access token, a '|', then the verify data,
 							// for example "tok|data". If no login has succeeded yet, or after a
 							// logout, the token part is the text "null".
-							KOrderInfo orderinfot=new KOrderInfo(innerOrderID, accessToken+"|"+s, payInfo.getCustom_define(), "1");
-							callback.onSuccess(orderinfot);
+							callback.onSuccess(new KOrderInfo(innerOrderID, accessToken+"|"+verifyData, payInfo.getCustom_define(), "1"));
 						} else {
 							callback.onFailed(result.getMessage());
 						}
