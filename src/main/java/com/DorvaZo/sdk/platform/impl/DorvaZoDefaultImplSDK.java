@@ -150,8 +150,7 @@ public class DorvaZoDefaultImplSDK extends DorvaZoSDK {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	@Override
