@@ -138,7 +138,7 @@ public abstract class AbsKinside {
 	
 	public abstract void initPlatform(Activity activity, KinsideAdapterListener listener);
 	
-	public abstract void setGLSurfaceView(GLSurfaceView mGLSurfaceView);
+	public abstract void setGLSurfaceView(GLSurfaceView glSurfaceView);
 	
 	public abstract void antiAddiction();
 	

@@ -209,8 +209,8 @@ public class Kinside extends AbsKinside {
 
 	/** Native callbacks are then queued on this view's GL thread (Kinside4cpp.surfaceView). */
 	@Override
-	public void setGLSurfaceView(GLSurfaceView mGLSurfaceView) {
-		Kinside4cpp.surfaceView = mGLSurfaceView;
+	public void setGLSurfaceView(GLSurfaceView glSurfaceView) {
+		Kinside4cpp.surfaceView = glSurfaceView;
 	}
 
 	@Override
