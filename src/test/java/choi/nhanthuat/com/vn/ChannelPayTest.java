@@ -11,8 +11,6 @@ import static com.lh.sdk.payment.PayTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.webkit.WebView;
-
 import com.dorvazo.kinside.Kinside4cpp;
 import com.lh.sdk.core.SdkClient;
 import com.lh.sdk.login.LoginTestSupport;
@@ -42,7 +40,7 @@ public class ChannelPayTest {
 		LoginTestSupport.tap(await(LoginSelectDialog.class), false); // quick login
 		LoginQuickGenerateDialog generate = await(LoginQuickGenerateDialog.class);
 		generate.findViewById(R.id.login_button).performClick();
-		browse((WebView) generate.findViewById(R.id.webview), null);
+		browse(generate.findViewById(R.id.webview), null);
 		awaitGameLogin();
 		engineCalls.clear();
 

@@ -131,7 +131,7 @@ public class ChannelTest {
 		LoginQuickGenerateDialog generate = await(LoginQuickGenerateDialog.class);
 		String shown = ((EditText) generate.findViewById(R.id.acc_name)).getText().toString();
 		generate.findViewById(R.id.login_button).performClick();
-		browse((WebView) generate.findViewById(R.id.webview), null);
+		browse(generate.findViewById(R.id.webview), null);
 		awaitGameLogin();
 		return shown;
 	}
@@ -170,7 +170,7 @@ public class ChannelTest {
 		idle(1000);
 		assertEquals("1s", text(quick, R.id.waiting_percent_textview));
 		idle(1000);
-		browse((WebView) quick.findViewById(R.id.webview), null);
+		browse(quick.findViewById(R.id.webview), null);
 		awaitGameLogin(token);
 		assertEquals(name, Kinside4cpp.getUserName());
 
@@ -194,7 +194,7 @@ public class ChannelTest {
 		Intent intent = shadowOf(game.get()).getNextStartedActivity();
 		assertEquals("com.mobile.sdk.WEB_LOGIN", intent.getAction());
 		Activity web = Robolectric.buildActivity(VggSdkActivity.class, intent).setup().get();
-		WebView view = (WebView) web.findViewById(R.id.webview);
+		WebView view = web.findViewById(R.id.webview);
 		browse(view, null); // the server's login page
 		browse(view, "username=" + name + "&password=pass123&action=login");
 		awaitGameLogin();
@@ -209,7 +209,7 @@ public class ChannelTest {
 		assertEquals(quick.getContext().getString(R.string.account_login) + name, text(quick, R.id.waiting_message_textview));
 		idle(3000);
 		String token = SdkClient.getInstance().getAccessToken();
-		browse((WebView) quick.findViewById(R.id.webview), null); // the server knows the session
+		browse(quick.findViewById(R.id.webview), null); // the server knows the session
 		awaitGameLogin(token);
 		assertEquals(name, Kinside4cpp.getUserName());
 	}

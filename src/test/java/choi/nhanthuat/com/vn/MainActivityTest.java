@@ -94,8 +94,8 @@ public class MainActivityTest {
 	@Test
 	public void introEndEntersGame() {
 		MainActivity activity = startWithoutPlatform();
-		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surface);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+		SurfaceView surface = activity.findViewById(R.id.surface);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks())
 			callback.surfaceCreated(holder);
 		idle(500);
