@@ -12,7 +12,7 @@ import com.DorvaZo.sdk.bean.DorvaZoServerInfoBean;
 
 /**
  * The engine's platform binding. DorvaZoBaseGameActivity.enterGame starts it through init(), which
- * tells the game handler (message 1) once the platform is ready, and passes it the game
+ * tells the game handler (SDK_INIT_FINISHED) once the platform is ready, and passes it the game
  * activity's lifecycle, results and back key.
  */
 public abstract class DorvaZoSDK {
