@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -155,19 +156,19 @@ public class VggSdkService extends SdkService {
                     // button's position.
                     if ((xpos <= screeanWith / 2) && (ypos <= screenHeight / 2)) {
                         vggPopup.setCenter(1);
-                        mPopupWindow.showAtLocation(v , 0, xpos, ypos);
+                        mPopupWindow.showAtLocation(v , Gravity.NO_GRAVITY, xpos, ypos);
                     } else if ((xpos <= screeanWith / 2) && (ypos > screenHeight / 2)) {
                         vggPopup.setCenter(2);
                         // In the lower half the popup is moved up so its bottom lines up with the
                         // button.
-                        mPopupWindow.showAtLocation(v , 0, xpos, ypos - vggPopup.getMeasuredHeight() + getFloatingHeight());
+                        mPopupWindow.showAtLocation(v , Gravity.NO_GRAVITY, xpos, ypos - vggPopup.getMeasuredHeight() + getFloatingHeight());
                     } else if ((xpos > screeanWith / 2) && (ypos > screenHeight / 2)) {
                         vggPopup.setCenter(3);
-                        mPopupWindow.showAtLocation(v , 0, xpos - vggPopup.getMeasuredWidth() + getFloatingWidth(),
+                        mPopupWindow.showAtLocation(v , Gravity.NO_GRAVITY, xpos - vggPopup.getMeasuredWidth() + getFloatingWidth(),
                                 ypos - vggPopup.getMeasuredHeight() + getFloatingHeight());
                     } else if ((xpos > screeanWith / 2) && (ypos <= screenHeight / 2)) {
                         vggPopup.setCenter(4);
-                        mPopupWindow.showAtLocation(v , 0, xpos - vggPopup.getMeasuredWidth() + getFloatingWidth(), ypos);
+                        mPopupWindow.showAtLocation(v , Gravity.NO_GRAVITY, xpos - vggPopup.getMeasuredWidth() + getFloatingWidth(), ypos);
                     }
 
                     vggPopup.switchState(true);

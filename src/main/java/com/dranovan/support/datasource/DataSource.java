@@ -175,7 +175,7 @@ public class DataSource implements ProgressInputStream.OnProgressListener, Runna
 			// progress: 1 = started, 100 = finished, -1 = failed
 			onProgress(1, this);
 			int length = 0;
-			byte[] buffer = new byte[32 * 1024];
+			byte[] buffer = new byte[StreamUtils.BUFFER_SIZE];
 			// A read of 0 also ends the copy, as well as -1 at end of stream.
 			while ((length = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, length);

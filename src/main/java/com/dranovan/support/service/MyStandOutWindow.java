@@ -123,7 +123,7 @@ public abstract class MyStandOutWindow extends StandOutWindow {
 	public synchronized void hide(int id, int refreshTime) {
 
 		Window wnd = (getWindow(id));
-		if (wnd != null && wnd.visibility == 0) {
+		if (wnd != null && wnd.visibility == Window.VISIBILITY_GONE) {
 			show(id);
 		}
 

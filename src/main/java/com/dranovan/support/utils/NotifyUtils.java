@@ -44,23 +44,23 @@ public class NotifyUtils
     final public static int NOTIFICATION_ID     = 911;
     
     public static void showBanner(Bundle data){
-        StandOutNotificationService.sendData(10, 1, data);
+        StandOutNotificationService.sendData(StandOutNotificationService.TYPE_BANNER, StandOutNotificationService.SHOW_NOTIF, data);
     }
     
     public static void showPopup(Bundle data){
-        StandOutNotificationService.sendData(11, 1, data);
+        StandOutNotificationService.sendData(StandOutNotificationService.TYPE_POPUP, StandOutNotificationService.SHOW_NOTIF, data);
     }
     
     public static void closeBanner(){
-        StandOutNotificationService.sendData(10, 0, null);
+        StandOutNotificationService.sendData(StandOutNotificationService.TYPE_BANNER, StandOutNotificationService.CLOSE_NOTIF, null);
     }
     
     public static void closePopup(){
-        StandOutNotificationService.sendData(11, 0, null);
+        StandOutNotificationService.sendData(StandOutNotificationService.TYPE_POPUP, StandOutNotificationService.CLOSE_NOTIF, null);
     }
     
     public static void closeMessage(){
-        StandOutNotificationService.sendData(12, 0, null);
+        StandOutNotificationService.sendData(StandOutNotificationService.TYPE_MESSAGE, StandOutNotificationService.CLOSE_NOTIF, null);
     }
     
     public static Notification createNotification(Context context, String title, String message, Bitmap image, PendingIntent pendingIntent){
@@ -133,7 +133,7 @@ public class NotifyUtils
     }
     
     public static void showMessage(Bundle data){
-        StandOutNotificationService.sendData(12, 1, data);
+        StandOutNotificationService.sendData(StandOutNotificationService.TYPE_MESSAGE, StandOutNotificationService.SHOW_NOTIF, data);
     }
     
     public static void showMessage(String title, String message){
@@ -197,7 +197,7 @@ public class NotifyUtils
     }
     
     public static void showNotificationMessage(Bundle data){
-        StandOutNotificationService.sendData(12, 2, data);
+        StandOutNotificationService.sendData(StandOutNotificationService.TYPE_MESSAGE, StandOutNotificationService.HIDE_NOTIF, data);
     }
     
     public static void showNotificationMessage(String title, String message){

@@ -75,8 +75,8 @@ public class VggSdkServiceTest {
 		assertFalse(windows().contains(button));
 		VggSdkManager.getInstance().onResume(game);
 		idle(1000);
-		assertEquals(Window.VISIBILITY_VISIBLE, service.getWindow(1001).visibility);
-		assertTrue(windows().contains(service.getWindow(1001)));
+		assertEquals(Window.VISIBILITY_VISIBLE, service.getWindow(SdkService.SDK_FLOATING_WINDOW).visibility);
+		assertTrue(windows().contains(service.getWindow(SdkService.SDK_FLOATING_WINDOW)));
 	}
 
 	@Test
