@@ -108,7 +108,7 @@ public class VggSdkService extends SdkService {
                 if ((!VggSdkService.this.click) && (!VggSdkService.this.showPopup)) {
                     // Only a new popup gets a new layout; the second tap resets the shown one.
                     View popupView = inflater.inflate(R.layout.sdk_popup_layout, null);
-                    vggPopup = ((VggPopupLayout) popupView.findViewById(R.id.item_layout));
+                    vggPopup = popupView.findViewById(R.id.item_layout);
                     // Popup icons are 20 px smaller than the floating button.
                     int childSize = getFloatingWidth() - 20;
                     vggPopup.setChildSize(childSize);

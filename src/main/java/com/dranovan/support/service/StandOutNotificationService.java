@@ -106,7 +106,6 @@ public class StandOutNotificationService extends MyStandOutWindow {
 		// A show request for the popup waits for its image, so its size can follow the bitmap's
 		// aspect ratio. A failed load shows nothing. Close and hide requests act at once.
 		if (id == TYPE_POPUP && requestCode == SHOW_NOTIF) { // Popup
-			final int wId = id;
 			RequestUtils.requestImage(notifImages.get(id), new ImageLoader.ImageListener() {
 
 				@Override
@@ -117,7 +116,7 @@ public class StandOutNotificationService extends MyStandOutWindow {
 				public void onResponse(final ImageLoader.ImageContainer response,
 						boolean isImmediate) {
 					if (response.getBitmap() != null) {
-						onBitmapLoaded(wId, response.getBitmap());
+						onBitmapLoaded(id, response.getBitmap());
 					}
 				}
 			});
@@ -419,7 +418,7 @@ public class StandOutNotificationService extends MyStandOutWindow {
 			realPopupHeight = -1;
 			realPopupWidth = (dm.heightPixels * w) / h;
 		} else {
-			realPopupHeight = (int) ((dm.widthPixels * h) / w);
+			realPopupHeight = (dm.widthPixels * h) / w;
 			realPopupWidth = -1;
 		}
 

@@ -168,7 +168,7 @@ public class VggSdkServiceTest {
 	private VggPopupLayout popup() {
 		for (View v : windows()) {
 			if (v.findViewById(R.id.item_layout) != null) {
-				return (VggPopupLayout) v.findViewById(R.id.item_layout);
+				return v.findViewById(R.id.item_layout);
 			}
 		}
 		return null;

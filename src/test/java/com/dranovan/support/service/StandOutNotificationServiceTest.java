@@ -76,7 +76,7 @@ public class StandOutNotificationServiceTest {
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
 		assertEquals(dm.widthPixels * 100 / 200, popup.getLayoutParams().height);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, popup.getLayoutParams().width);
-		ImageView image = (ImageView) popup.findViewById(R.id.ad_popup_image);
+		ImageView image = popup.findViewById(R.id.ad_popup_image);
 		assertEquals(200, image.getDrawable().getIntrinsicWidth());
 
 		NotifyUtils.closePopup();
