@@ -89,11 +89,11 @@ public class VggPopupLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        Rect r0=new Rect(mLayoutPadding, mLayoutPadding, mLayoutPadding+mChildSize, mLayoutPadding+mChildSize);
-        // r0 is the button's place for the top-left corner; the other corners move it to the
-        // bottom or right edge.
-        if (mCenter == 2 || mCenter == 3) r0.offsetTo(r0.left, getMeasuredHeight() - mLayoutPadding - mChildSize);
-        if (mCenter == 3 || mCenter == 4) r0.offsetTo(getMeasuredWidth() - mLayoutPadding - mChildSize, r0.top);
+        Rect buttonRect=new Rect(mLayoutPadding, mLayoutPadding, mLayoutPadding+mChildSize, mLayoutPadding+mChildSize);
+        // buttonRect is the button's place for the top-left corner; the other corners move it to
+        // the bottom or right edge.
+        if (mCenter == 2 || mCenter == 3) buttonRect.offsetTo(buttonRect.left, getMeasuredHeight() - mLayoutPadding - mChildSize);
+        if (mCenter == 3 || mCenter == 4) buttonRect.offsetTo(getMeasuredWidth() - mLayoutPadding - mChildSize, buttonRect.top);
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             int dx = 0, dy = 0;
@@ -102,7 +102,7 @@ public class VggPopupLayout extends ViewGroup {
                 dx = (int) Math.round(mRadius * Math.cos(angle)) * (mCenter == 3 || mCenter == 4 ? -1 : 1);
                 dy = (int) Math.round(mRadius * Math.sin(angle)) * (mCenter == 2 || mCenter == 3 ? -1 : 1);
             }
-            getChildAt(i).layout(r0.left + dx, r0.top + dy, r0.right + dx, r0.bottom + dy);
+            getChildAt(i).layout(buttonRect.left + dx, buttonRect.top + dy, buttonRect.right + dx, buttonRect.bottom + dy);
         }
     }
 }

@@ -51,7 +51,7 @@ public class VggSdkService extends SdkService {
     private Runnable mAlphaRunAble, mMoveRunAble;
     private float mToXValue;
 
-    private int screeanWith;
+    private int screenWidth;
     private int screenHeight;
 
     private static final String FLOATING_X = "floating_xpos";
@@ -69,16 +69,16 @@ public class VggSdkService extends SdkService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 mWindowManager.getDefaultDisplay().getRealSize(size);
-                screeanWith = size.x;
+                screenWidth = size.x;
                 screenHeight = size.y;
             } catch (Exception ex) {
                 screenHeight = mWindowManager.getDefaultDisplay().getHeight();
-                screeanWith = mWindowManager.getDefaultDisplay().getWidth();
+                screenWidth = mWindowManager.getDefaultDisplay().getWidth();
             }
         } else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             mWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
-            screeanWith = displayMetrics.widthPixels;
+            screenWidth = displayMetrics.widthPixels;
             screenHeight = displayMetrics.heightPixels;
         }
 
@@ -154,19 +154,19 @@ public class VggSdkService extends SdkService {
                     /*hien thi  popup*/
                     // showAtLocation takes screen coordinates, so each offset is added to the
                     // button's position.
-                    if ((xpos <= screeanWith / 2) && (ypos <= screenHeight / 2)) {
+                    if ((xpos <= screenWidth / 2) && (ypos <= screenHeight / 2)) {
                         vggPopup.setCenter(1);
                         mPopupWindow.showAtLocation(v , Gravity.NO_GRAVITY, xpos, ypos);
-                    } else if ((xpos <= screeanWith / 2) && (ypos > screenHeight / 2)) {
+                    } else if ((xpos <= screenWidth / 2) && (ypos > screenHeight / 2)) {
                         vggPopup.setCenter(2);
                         // In the lower half the popup is moved up so its bottom lines up with the
                         // button.
                         mPopupWindow.showAtLocation(v , Gravity.NO_GRAVITY, xpos, ypos - vggPopup.getMeasuredHeight() + getFloatingHeight());
-                    } else if ((xpos > screeanWith / 2) && (ypos > screenHeight / 2)) {
+                    } else if ((xpos > screenWidth / 2) && (ypos > screenHeight / 2)) {
                         vggPopup.setCenter(3);
                         mPopupWindow.showAtLocation(v , Gravity.NO_GRAVITY, xpos - vggPopup.getMeasuredWidth() + getFloatingWidth(),
                                 ypos - vggPopup.getMeasuredHeight() + getFloatingHeight());
-                    } else if ((xpos > screeanWith / 2) && (ypos <= screenHeight / 2)) {
+                    } else if ((xpos > screenWidth / 2) && (ypos <= screenHeight / 2)) {
                         vggPopup.setCenter(4);
                         mPopupWindow.showAtLocation(v , Gravity.NO_GRAVITY, xpos - vggPopup.getMeasuredWidth() + getFloatingWidth(), ypos);
                     }
@@ -214,21 +214,21 @@ public class VggSdkService extends SdkService {
     }
 
     /*do thuc hien ket thuc su kien route*/
-    private void startMove(final Window window, int xpos2, int ypos2) {
+    private void startMove(final Window window, int x, int y) {
 
 		/*ham co tac dung trong viec touch hoac thoat khi auto di chuyen*/
         if (!isMove) {
-            xpos = xpos2;
-            ypos = ypos2;
+            xpos = x;
+            ypos = y;
             // Snap to x=0 within one button width of the left edge, or to the screen width within
             // two widths of the right edge.
             if(xpos<=getFloatingWidth()){
                 xpos = 0;
-            }else if(xpos>=screeanWith - getFloatingWidth()*2){
-                xpos = screeanWith;
+            }else if(xpos>=screenWidth - getFloatingWidth()*2){
+                xpos = screenWidth;
             }
             // Away from an edge, only fade. At an edge, move there and tuck after 5 s.
-            if(xpos != 0 && xpos != screeanWith){
+            if(xpos != 0 && xpos != screenWidth){
 
                 startAlphaDown();
             }else{
@@ -265,9 +265,9 @@ public class VggSdkService extends SdkService {
         super.onConfigurationChanged(newConfig);
         // Rotating swaps the screen's sides, so the sizes read in createAndAttachView are swapped
         // to match the new orientation.
-        if ((newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) != (screeanWith > screenHeight)) {
-            int width = screeanWith;
-            screeanWith = screenHeight;
+        if ((newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) != (screenWidth > screenHeight)) {
+            int width = screenWidth;
+            screenWidth = screenHeight;
             screenHeight = width;
         }
 		/*dong lai neu popup dang hien thi cho phep auto an*/
@@ -322,7 +322,7 @@ public class VggSdkService extends SdkService {
             mToXValue = 0;
         }else if (currentX == 0) {
             mToXValue = -getFloatingWidth()/2;
-        } else if (currentX == screeanWith) {
+        } else if (currentX == screenWidth) {
             mToXValue = getFloatingWidth()/2;
         }
         TranslateAnimation tran = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE,mToXValue,
@@ -332,13 +332,13 @@ public class VggSdkService extends SdkService {
         tran.setFillAfter(true);
         tran.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Flipped at the end of the animation, so a visible button becomes hidden (alpha
                 // 0.5) and a hidden one visible.
                 if(isHide){

@@ -100,7 +100,7 @@ public class DataSource implements ProgressInputStream.OnProgressListener, Runna
 
 	@Override
 	public InputStream getStream() throws IOException {
-		ProgressInputStream IPS = null;
+		ProgressInputStream progressStream = null;
 		InputStream is = null;
 		String url = getUri();
 		// A cache uri, when present, takes priority over the source uri.
@@ -134,9 +134,9 @@ public class DataSource implements ProgressInputStream.OnProgressListener, Runna
 		if (is != null) {
 			// The size comes from the chosen url, which is the cache uri once one has been set.
 			this.size = StreamUtils.getStreamSize(url);
-			IPS = new ProgressInputStream(is, size, this, this);
+			progressStream = new ProgressInputStream(is, size, this, this);
 		}
-		return IPS;
+		return progressStream;
 	}
 
 	@Override

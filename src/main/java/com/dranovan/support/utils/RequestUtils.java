@@ -144,10 +144,10 @@ public class RequestUtils
      */
     public static void add(Request<?> req, boolean shouldCache)
     {
-        RequestQueue mRequestQueue = getRequestQueue();
+        RequestQueue queue = getRequestQueue();
         
-        if (req != null && mRequestQueue != null)
-            mRequestQueue.add(req.setShouldCache(shouldCache));
+        if (req != null && queue != null)
+            queue.add(req.setShouldCache(shouldCache));
     }
     
     /**
@@ -164,10 +164,10 @@ public class RequestUtils
     public static ImageContainer requestImage(String url, final ImageListener listener)
     {
         ImageContainer response = null;
-        ImageLoader mImageLoader = getImageLoader();
+        ImageLoader imageLoader = getImageLoader();
         
-        if (!TextUtils.isEmpty(url) && mImageLoader != null)
-            response = mImageLoader.get(url, new ImageListener()
+        if (!TextUtils.isEmpty(url) && imageLoader != null)
+            response = imageLoader.get(url, new ImageListener()
             {
                 @Override
                 public void onErrorResponse(VolleyError error)

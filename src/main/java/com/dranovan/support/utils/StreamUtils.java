@@ -142,8 +142,8 @@ public class StreamUtils{
 		InputStream imageStream=null;
 		if(context!=null&&resUri!=null)
 		{	
-			String drawableIdString = SourceInterface.SourceScheme.RAW.crop(resUri);
-			int rawId=Integer.parseInt(drawableIdString);
+			String rawIdString = SourceInterface.SourceScheme.RAW.crop(resUri);
+			int rawId=Integer.parseInt(rawIdString);
 			imageStream=context.getResources().openRawResource(rawId);
 			streamsizes.put(resUri, (long) imageStream.available());
 		}
