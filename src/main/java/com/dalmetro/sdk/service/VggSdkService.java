@@ -60,7 +60,7 @@ public class VggSdkService extends SdkService {
     @Override
     public void createAndAttachView(int id, FrameLayout frame) {
         super.createAndAttachView(id, frame);
-        WindowManager mWindowManager =((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+        WindowManager mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
         /*get screen width and height  */
         Point size = new Point();
@@ -96,7 +96,7 @@ public class VggSdkService extends SdkService {
             }
         };
 
-        inflater = ((LayoutInflater) VggSdkService.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        inflater = (LayoutInflater) VggSdkService.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		/*click notch thi hien thi popup */
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public abstract class MyStandOutWindow extends StandOutWindow {
 
 		@Override
 		public void run() {
-			Window wnd = (getWindow(id));
+			Window wnd = getWindow(id);
 			if (wnd != null && wnd.visibility == Window.VISIBILITY_TRANSITION) {
 				// The window is mid-transition, so this runnable re-posts itself 555 ms later
 				// instead of showing now.
@@ -104,7 +104,7 @@ public abstract class MyStandOutWindow extends StandOutWindow {
 	 */
 	public synchronized void show(int id, int refreshTime) {
 
-		Window wnd = (getWindow(id));
+		Window wnd = getWindow(id);
 		if (wnd != null && wnd.visibility == Window.VISIBILITY_VISIBLE) {
 			close(id);
 		}
@@ -122,7 +122,7 @@ public abstract class MyStandOutWindow extends StandOutWindow {
 	 */
 	public synchronized void hide(int id, int refreshTime) {
 
-		Window wnd = (getWindow(id));
+		Window wnd = getWindow(id);
 		if (wnd != null && wnd.visibility == Window.VISIBILITY_GONE) {
 			show(id);
 		}

@@ -124,7 +124,7 @@ public class StreamUtils{
 			// The part after the scheme must be a decimal resource id, or NumberFormatException is
 			// thrown.
 			int drawableId=Integer.parseInt(drawableIdString);
-			// The cast throws unless the resource is a bitmap drawable, such as a vector or shape.
+			// The cast throws for a drawable that is not a bitmap, such as a vector or shape.
 			BitmapDrawable drawable=(BitmapDrawable) context.getResources().getDrawable(drawableId);
 			Bitmap bitmap = drawable.getBitmap();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
