@@ -100,7 +100,7 @@ public class DataSource implements ProgressInputStream.OnProgressListener, Runna
 
 	@Override
 	public InputStream getStream() throws IOException {
-		ProgressInputStream IPS = null;
+		ProgressInputStream progressStream = null;
 		InputStream is = null;
 		String url = getUri();
 		// A cache uri, when present, takes priority over the source uri.
@@ -134,9 +134,9 @@ public class DataSource implements ProgressInputStream.OnProgressListener, Runna
 		if (is != null) {
 			// The size comes from the chosen url, which is the cache uri once one has been set.
 			this.size = StreamUtils.getStreamSize(url);
-			IPS = new ProgressInputStream(is, size, this, this);
+			progressStream = new ProgressInputStream(is, size, this, this);
 		}
-		return IPS;
+		return progressStream;
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class DataSource implements ProgressInputStream.OnProgressListener, Runna
 			// progress: 1 = started, 100 = finished, -1 = failed
 			onProgress(1, this);
 			int length = 0;
-			byte[] buffer = new byte[32 * 1024];
+			byte[] buffer = new byte[StreamUtils.BUFFER_SIZE];
 			// A read of 0 also ends the copy, as well as -1 at end of stream.
 			while ((length = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, length);

@@ -75,8 +75,8 @@ public class VggSdkServiceTest {
 		assertFalse(windows().contains(button));
 		VggSdkManager.getInstance().onResume(game);
 		idle(1000);
-		assertEquals(Window.VISIBILITY_VISIBLE, service.getWindow(1001).visibility);
-		assertTrue(windows().contains(service.getWindow(1001)));
+		assertEquals(Window.VISIBILITY_VISIBLE, service.getWindow(SdkService.SDK_FLOATING_WINDOW).visibility);
+		assertTrue(windows().contains(service.getWindow(SdkService.SDK_FLOATING_WINDOW)));
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class VggSdkServiceTest {
 	private VggPopupLayout popup() {
 		for (View v : windows()) {
 			if (v.findViewById(R.id.item_layout) != null) {
-				return (VggPopupLayout) v.findViewById(R.id.item_layout);
+				return v.findViewById(R.id.item_layout);
 			}
 		}
 		return null;
