@@ -152,12 +152,15 @@ public class LoginTestSupport {
 		return url;
 	}
 
-	/** Registers an account on the server by its quick register page, without logging the SDK in. */
+	/** Registers an account on the server by its quick register page, without logging the SDK in or touching the browser's cookies. */
 	public static void register(String name, String password) throws Exception {
 		WebView view = new WebView(RuntimeEnvironment.getApplication());
 		view.setWebViewClient(new WebViewClient());
 		view.loadUrl(SdkConfigManager.getInstance().getQuickRegisterUrl(
 				SdkClient.getInstance().getQuickLoginParams(name, SdkUtil.MD5(password))));
+		CookieManager browserCookies = cookies;
+		cookies = new CookieManager();
 		assertTrue(browse(view, null).contains("code="));
+		cookies = browserCookies;
 	}
 }
